@@ -1,0 +1,14 @@
+package com.zalveto.photonotes.anote;
+
+import android.content.Context;
+
+/**
+ * Host operations handed to each ThumbnailViewHolder through ThumbnailAdapter.
+ */
+public interface IActivityNote
+{
+    void drawUi(String mode, String dirLast);
+    Context getContext();
+    void playAudio(String filename);
+    void onPhotoDeleted(String photo_file);
+}
