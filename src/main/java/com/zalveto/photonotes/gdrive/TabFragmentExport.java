@@ -1,0 +1,4 @@
+package com.zalveto.photonotes.gdrive;
+import androidx.fragment.app.Fragment;
+public class TabFragmentExport extends Fragment { // SKELETON
+}

@@ -1,0 +1,5 @@
+package doodle;
+public class DoodleParams { // SKELETON
+    public String mImagePath;
+    public String mSavePath;
+}
