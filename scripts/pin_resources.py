@@ -12,6 +12,7 @@ found=set()
 for d in os.listdir(root+'/res'):
     base=d.split('-')[0]
     for f in glob.glob(f'{root}/res/{d}/*'):
+        if f.endswith('/public.xml'): continue
         name=os.path.basename(f).split('.')[0]
         if base!='values': found.add((base,name))
         if f.endswith('.xml'):
