@@ -103,7 +103,7 @@ public class ExportImportTest extends AppTestCase {
         shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog progress = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof ProgressDialog).findFirst().orElse(null);
+                .filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).orElse(null);
         assertEquals("Cancel", ((ProgressDialog) progress).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertFalse(progress.isShowing());
     }
