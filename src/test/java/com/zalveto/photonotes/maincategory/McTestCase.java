@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.zalveto.photonotes.AppTestCase;
 import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.acategory.ActivityCategory;
@@ -24,8 +23,6 @@ import com.zalveto.photonotes.acategory.ControllerCategory;
 import com.zalveto.photonotes.database.DatabaseAdapter;
 import com.zalveto.photonotes.model.Note;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -36,18 +33,6 @@ import java.util.List;
 
 /** Helpers shared by the main screen and category screen tests. */
 abstract class McTestCase extends AppTestCase {
-
-    @Before
-    public void cleanOncePerProcess() {
-        // the orphan sweep runs once per process; each test is a new start of the app
-        ControllerCategory.deletedNotReferencedCats = false;
-    }
-
-    @After
-    public void stopGlide() {
-        // Glide's threads would outlive the test's application
-        Glide.tearDown();
-    }
 
     static Context ctx() { return RuntimeEnvironment.getApplication(); }
 
