@@ -200,6 +200,7 @@ public class ActivityDrive extends AppCompatActivity implements IActivityHeader 
                                     AndroidHttp.newCompatibleTransport(),
                                     new GsonFactory(),
                                     setHttpTimeout(credential))
+                                    .setRootUrl(System.getProperty("photonotes.drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                                     .setApplicationName("Drive API Migration")
                                     .build();
 

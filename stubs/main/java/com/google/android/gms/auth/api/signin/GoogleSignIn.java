@@ -1,8 +1,33 @@
+/*
+ * Stands in for the Google sign-in service (play-services-auth), which can't run here. The account
+ * is read from the sign-in Intent's result extras (AccountManager.KEY_ACCOUNT_NAME = its e-mail),
+ * which a test or a run gives as the user would; a result without it means no account.
+ */
 package com.google.android.gms.auth.api.signin;
+
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-public class GoogleSignIn { // SKELETON
-    public static GoogleSignInClient getClient(Activity a, GoogleSignInOptions o) { return null; }
-    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) { return null; }
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleSignIn {
+    /** The account of the last answered sign-in; signOut clears it. */
+    static GoogleSignInAccount signedInAccount;
+
+    public static GoogleSignInClient getClient(Activity a, GoogleSignInOptions o) {
+        return new GoogleSignInClient(o);
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        String email = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (email == null || email.isEmpty())
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+        signedInAccount = new GoogleSignInAccount(email);
+        return Tasks.forResult(signedInAccount);
+    }
 }
