@@ -275,7 +275,7 @@ public class FileDescriptionHandler {
     /**
      * Returns null when the query yields no row or throws.
      */
-    static String getFileNameFromUri(Context context, Uri uri) {
+    public static String getFileNameFromUri(Context context, Uri uri) {
         String fileName = null;
         ContentResolver contentResolver = context.getContentResolver();
         String[] projection = {MediaStore.Images.ImageColumns.DISPLAY_NAME};
