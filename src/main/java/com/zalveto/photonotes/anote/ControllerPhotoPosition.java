@@ -189,9 +189,9 @@ public class ControllerPhotoPosition
     }
 
     /**
-     * Returns a new list. For each customSort name, the first path containing that name at an
-     * index above 0 is taken, in customSort order, and unmatched paths follow. For example,
-     * "/d/b.jpg" matches "b.jpg", but "b.jpg" alone does not match.
+     * Returns a new list. For each customSort name, the first path containing that name is
+     * taken, in customSort order, and unmatched paths follow. Both full paths ("/d/b.jpg") and
+     * bare names ("b.jpg", as the drag passes them) match "b.jpg".
      */
     public static List<String> getSortedItemsPaths(List<String> original, String customSort)
     {
@@ -216,7 +216,7 @@ public class ControllerPhotoPosition
                 s2_remove=null;
                 for(String s2 : workList)
                 {
-                    if(s2.indexOf(s1)>0)
+                    if(s2.indexOf(s1)>-1)
                     {
                         sorted.add(s2);
                         s2_remove=s2;

@@ -1,0 +1,193 @@
+package com.zalveto.photonotes.anote;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalveto.photonotes.AppTestCase;
+import com.zalveto.photonotes.R;
+import com.zalveto.photonotes.controller.ControllerFiles;
+import com.zalveto.photonotes.controller.ImageClipboard;
+import com.zalveto.photonotes.database.DatabaseAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Opens ActivityNote as ActivityCategory does and plays the host's parts: image files, the
+ * device's MediaStore (FakeMediaStore) and the waits for the main looper and background work.
+ */
+@Config(shadows = ShadowMediaImages.class)
+public abstract class NoteTestBase extends AppTestCase {
+
+    static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -1, -1, -1, 0, 0, 0,
+            33, -7, 4, 1, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+
+    Context ctx;
+    int catId;
+    File media;
+
+    @Before
+    public void setUpNote() throws Exception {
+        // FileProvider keeps its roots in a static cache, but each test has new folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ctx = RuntimeEnvironment.getApplication();
+        catId = DatabaseAdapter.getInstance(ctx).insertCategory("Trips", "#000099", "ud", -1);
+        media = new File(ctx.getCacheDir(), "device");
+        media.mkdirs();
+        FakeMediaStore.files.clear();
+    }
+
+    @After
+    public void clearClipboard() {
+        ImageClipboard.getInstance().clear();
+    }
+
+    /** The intent of ActivityCategory.onNewNoteClick (-1) or of a tapped note row. */
+    ActivityNote open(int noteId) {
+        Intent i = new Intent(ctx, ActivityNote.class);
+        i.putExtra("noteid", noteId);
+        i.putExtra("categoryid", catId);
+        ActivityNote a = Robolectric.buildActivity(ActivityNote.class, i).setup().get();
+        idle();
+        return a;
+    }
+
+    int saveNote(String text) {
+        ActivityNote a = open(-1);
+        a.<android.widget.EditText>findViewById(R.id.et_text).setText(text);
+        a.findViewById(R.id.ib_func).performClick();
+        return a.controllerNote.getCurrentNote().id;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens dlg_img_source with the add button and taps one of its sources. */
+    static void addFrom(ActivityNote a, int sourceId) {
+        a.findViewById(R.id.btn_photo).performClick();
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(sourceId).performClick();
+        idle();
+    }
+
+    List<String> items(int noteId) {
+        ArrayList<String> p = ControllerFiles.getPathsForNote(ctx, noteId, false);
+        p.addAll(ControllerFiles.getAudioPathsForNote(ctx, noteId, false));
+        return p;
+    }
+
+    static View thumb(ActivityNote a, int position, int viewId) {
+        RecyclerView rv = a.findViewById(R.id.recylerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 2000, 300);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    File jpeg(String name, int w, int h, int exifOrientation) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        File f = new File(media, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (exifOrientation != 0) {
+            ExifInterface exif = new ExifInterface(f.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + exifOrientation);
+            exif.saveAttributes();
+        }
+        return f;
+    }
+
+    File gif(String name) throws Exception {
+        File f = new File(media, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(GIF);
+        }
+        return f;
+    }
+
+    /**
+     * The device's MediaStore: content://media/external/images/media lists the files, /N is the
+     * N-th file with its MIME type and bytes.
+     */
+    public static class FakeMediaStore extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        static Uri uri(int n) {
+            return Uri.parse("content://media/external/images/media/" + n);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data", "bucket_display_name",
+                    "datetaken", "date_added", "_display_name"});
+            for (int n = 0; n < files.size(); n++)
+                if (!uri.getLastPathSegment().matches("\\d+") || uri.equals(uri(n)))
+                    c.addRow(new Object[]{files.get(n).getPath(), "Camera", 100 - n, 100 - n,
+                            files.get(n).getName()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return files.get(Integer.parseInt(uri.getLastPathSegment())).getName().endsWith(".gif")
+                    ? "image/gif" : "image/jpeg";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
