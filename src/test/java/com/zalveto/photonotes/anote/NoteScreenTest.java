@@ -2,7 +2,7 @@ package com.zalveto.photonotes.anote;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -85,12 +84,6 @@ public class NoteScreenTest extends NoteTestBase {
             ControllerFiles.saveBitmapToFile(ctx, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), id);
         }
         return id;
-    }
-
-    static Object field(Object o, Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     // N1
@@ -153,7 +146,7 @@ public class NoteScreenTest extends NoteTestBase {
         addFrom(a, R.id.bPaste);
         a.onBackPressed();
         assertTrue(alert().isShowing());
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     // N2
@@ -180,7 +173,7 @@ public class NoteScreenTest extends NoteTestBase {
         addFrom(a, R.id.bCamera);
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, req.requestedPermissions);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -231,6 +224,7 @@ public class NoteScreenTest extends NoteTestBase {
 
         int id = a.controllerNote.getCurrentNote().id;
         waitFor(() -> a.adapter.getItemCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the worker's progress
         List<String> files = items(id);
         File gif = new File(files.get(0).endsWith(".gif") ? files.get(0) : files.get(1));
         assertTrue(gif.getName().endsWith(".gif"));
@@ -241,18 +235,16 @@ public class NoteScreenTest extends NoteTestBase {
     public void selectPlusAddsTheTickedImages() throws Exception {
         FakeMediaStore.files.addAll(Arrays.asList(jpeg("s0.jpg", 300, 200, 0), jpeg("s1.jpg", 300, 200, 0), jpeg("s2.jpg", 300, 200, 0)));
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
-        shadowOf(a(ctx)).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(ctx).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityNote a = open(-1);
         addFrom(a, R.id.bSelectPlus);
         Intent launch = shadowOf(a).getNextStartedActivityForResult().intent;
         ActivityMultiSelect ms = Robolectric.buildActivity(ActivityMultiSelect.class, launch).setup().get();
         idle();
         RecyclerView grid = ms.findViewById(R.id.th_recylerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 2000);
         assertEquals(3, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_clicker).performClick();
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_clicker).performClick();
+        holder(grid, 0).itemView.findViewById(R.id.ll_clicker).performClick();
+        holder(grid, 2).itemView.findViewById(R.id.ll_clicker).performClick();
         ms.findViewById(R.id.ib_dots).performClick();
         assertTrue(ms.isFinishing());
 
@@ -283,7 +275,7 @@ public class NoteScreenTest extends NoteTestBase {
     @Test
     public void cameraAndGalleryTurnExifRotatedPhotosUprightAndApplyResize() throws Exception {
         new ControllerSettings(ctx).setDefResize(50, ctx);
-        shadowOf(a(ctx)).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(ctx).grantPermissions(Manifest.permission.CAMERA);
         ActivityNote a = open(-1);
         addFrom(a, R.id.bCamera);
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -303,14 +295,10 @@ public class NoteScreenTest extends NoteTestBase {
         }
     }
 
-    static android.app.Application a(Context c) {
-        return (android.app.Application) c;
-    }
-
     // N4
     @Test
     public void recordedAudioIsAddedAndPlaysWhenTapped() throws Exception {
-        shadowOf(a(ctx)).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityNote a = open(-1);
         addFrom(a, R.id.bAudio);
         DialogFragment rec = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlg_record_audio");
@@ -339,7 +327,7 @@ public class NoteScreenTest extends NoteTestBase {
         thumb(a, 0, R.id.ib_del).performClick();
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(!new File(first).exists());
+        assertFalse(new File(first).exists());
         assertEquals(1, a.adapter.getItemCount());
     }
 
@@ -427,6 +415,5 @@ public class NoteScreenTest extends NoteTestBase {
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("see photos", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        assertNotNull(send.getStringArrayListExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -53,7 +53,7 @@ public abstract class NoteTestBase extends AppTestCase {
     static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -1, -1, -1, 0, 0, 0,
             33, -7, 4, 1, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
 
-    Context ctx;
+    Application ctx;
     int catId;
     File media;
 
@@ -121,11 +121,14 @@ public abstract class NoteTestBase extends AppTestCase {
     }
 
     static View thumb(ActivityNote a, int position, int viewId) {
-        RecyclerView rv = a.findViewById(R.id.recylerView);
+        return holder(a.findViewById(R.id.recylerView), position).itemView.findViewById(viewId);
+    }
+
+    static RecyclerView.ViewHolder holder(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 2000, 300);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 2000, 2000);
+        return rv.findViewHolderForAdapterPosition(position);
     }
 
     File jpeg(String name, int w, int h, int exifOrientation) throws Exception {
@@ -141,6 +144,12 @@ public abstract class NoteTestBase extends AppTestCase {
             exif.saveAttributes();
         }
         return f;
+    }
+
+    static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     File gif(String name) throws Exception {
