@@ -121,7 +121,7 @@ public class DlgMoveNote extends DialogFragment
                     // listing redraws either way.
                     msgCallback.onMessage("NoteDeleted", null);
                 }
-                else
+                else if (!isNote)
                 {
                     Category categ = DatabaseAdapter.getInstance(getContext()).getCategoryById(noteid);
                     // A category is never made its own parent.
