@@ -1,5 +1,7 @@
 package com.zalveto.photonotes;
 
+import android.graphics.Bitmap;
+
 import com.bumptech.glide.Glide;
 import com.zalveto.photonotes.acategory.ControllerCategory;
 import com.zalveto.photonotes.database.DatabaseAdapter;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 
 /**
  * Base of the app's tests. Robolectric gives each test a new application and files folder but
@@ -25,6 +28,9 @@ public abstract class AppTestCase {
         instance.setAccessible(true);
         instance.set(null, null);
         ControllerCategory.deletedNotReferencedCats = false;
+        // The native graphics library looks its java.nio classes up on first use; done here on the
+        // test thread, so that a background decoding thread is never the first (it aborts there).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     @After
