@@ -440,7 +440,7 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
         // Decodes, rotates and overwrites the current file. If rotation yields null, nothing is
         // saved. The rebind then reloads the image through the lastModified signature.
         Bitmap bmp = BitmapFactory.decodeFile(items.get(currentPosition));
-        Bitmap rotatedBmp = Util.rotateBitmap(bmp, rotationAngle);
+        Bitmap rotatedBmp = Util.rotateBitmap(bmp, 90f);
         if(rotatedBmp==null)
             return;
         ControllerFiles.saveBitmapToFile(this, rotatedBmp, items.get(currentPosition));
