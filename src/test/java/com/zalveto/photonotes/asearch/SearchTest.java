@@ -1,9 +1,6 @@
 package com.zalveto.photonotes.asearch;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,63 +12,45 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalveto.photonotes.AppLauncher;
-import com.zalveto.photonotes.AppTestCase;
-import com.zalveto.photonotes.MainActivity;
-import com.zalveto.photonotes.R;
+import com.zalveto.photonotes.*;
 import com.zalveto.photonotes.acategory.ActivityCategory;
-import com.zalveto.photonotes.anote.ActivityNote;
-import com.zalveto.photonotes.anote.DlgNoteText;
+import com.zalveto.photonotes.anote.*;
 import com.zalveto.photonotes.controller.ControllerFiles;
 import com.zalveto.photonotes.database.DatabaseAdapter;
-import com.zalveto.photonotes.model.Note;
-import com.zalveto.photonotes.model.SearchItem;
+import com.zalveto.photonotes.model.*;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 public class SearchTest extends AppTestCase {
 
     Context ctx = RuntimeEnvironment.getApplication();
-    DatabaseAdapter db;
-
-    @Before
-    public void openDb() {
-        db = DatabaseAdapter.getInstance(ctx);
-    }
-
     int cat(String name, int parentId) {
-        return db.insertCategory(name, "#00802b", "ca", parentId);
+        return DatabaseAdapter.getInstance(ctx).insertCategory(name, "#00802b", "ca", parentId);
     }
 
     Note note(int catId, String text) {
         Note n = new Note();
         n.categoryId = catId;
         n.text = text;
-        return db.insertNote(n);
+        return DatabaseAdapter.getInstance(ctx).insertNote(n);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Clicks the visible view under root whose text is text, as a tap on it would. */
-    static boolean clickText(View root, String text) {
+    public static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
             return root.performClick();
         if (root instanceof ViewGroup)
@@ -85,7 +64,8 @@ public class SearchTest extends AppTestCase {
     static RecyclerView search(ActivitySearch a, String text) throws Exception {
         ((EditText) a.findViewById(R.id.et_search)).setText(text);
         assertTrue(clickText(a.getWindow().getDecorView(), "Search"));
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && wait != null && wait.isShowing(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -174,6 +154,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void databaseSearchBindsTheTextSoQuotesMatchLiterally() {
+        DatabaseAdapter db = DatabaseAdapter.getInstance(ctx);
         int bobs = cat("Bob's garden", -1);
         note(bobs, "Bob's tomatoes");
         note(bobs, "Bobs beans");
