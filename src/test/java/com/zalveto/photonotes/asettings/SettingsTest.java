@@ -92,7 +92,7 @@ public class SettingsTest extends AppTestCase {
         d.findViewById(R.id.rbt).performClick();
         d.findViewById(R.id.rbd).performClick();
         d.findViewById(R.id.bOk).performClick();
-        assertEquals("Title,descending", text(s, R.id.tv_sortmode));
+        assertEquals("Title, descending", text(s, R.id.tv_sortmode));
         assertEquals("v1.0.84", text(s, R.id.tv_version));
         click(s, R.id.ib_note_color);
         dialog(s, "dlg_color_picker").findViewById(R.id.ib0).performClick();
