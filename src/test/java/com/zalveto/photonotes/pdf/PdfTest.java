@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -188,6 +190,14 @@ public class PdfTest extends AppTestCase {
         Intent intent = new Intent(ctx, ActivityExportPdf.class).putExtra("categoryid", cat);
         ActivityExportPdf export = Robolectric.buildActivity(ActivityExportPdf.class, intent).setup().get();
 
+        List<Thread> updaters = new ArrayList<>();
+        TextWatcher watcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { updaters.add(Thread.currentThread()); }
+        };
+        ((TextView) export.findViewById(R.id.tv_err)).addTextChangedListener(watcher);
+        ((TextView) export.findViewById(R.id.tv_progress)).addTextChangedListener(watcher);
         EditText size = export.findViewById(R.id.et_fontSize);
         size.setText("");
         export.findViewById(R.id.btn_export).performClick();
@@ -195,7 +205,10 @@ public class PdfTest extends AppTestCase {
         assertEquals(16, new ControllerSettings(ctx).getFontSizeActExportPdf());
         List<int[]> pages = pdfPages(pickPdfAndWait(export, 1));
 
-        // The unreadable file is reported from the worker thread and skipped.
+        // The unreadable file is reported from the worker thread and skipped; the screen shows
+        // progress and errors on the UI thread only.
+        for (Thread updater : updaters)
+            assertEquals(Looper.getMainLooper().getThread(), updater);
         assertEquals(View.VISIBLE, export.findViewById(R.id.tv_err).getVisibility());
         assertTrue(text(export, R.id.tv_err).startsWith("Error:"));
         assertEquals("Done", text(export, R.id.tv_progress));
