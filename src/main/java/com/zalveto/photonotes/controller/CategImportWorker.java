@@ -12,17 +12,13 @@ import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.acategory.ControllerCategory;
 import com.zalveto.photonotes.controller.fileutil.FileDescriptionHandler;
 import com.zalveto.photonotes.database.DatabaseAdapter;
+import com.zalveto.photonotes.gdrive.DriveImportWorker;
 import com.zalveto.photonotes.model.Category;
 import com.zalveto.photonotes.model.IMsgCallback;
 import com.zalveto.photonotes.model.Note;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.StringReader;
 
 /**
  * Reads back a category folder written by CategExportWorker: category.txt (name, color, sortby),
@@ -77,7 +73,7 @@ public class CategImportWorker extends AsyncTask<String,String,String> {
     String importCategory(DocumentFile dir, int parentId){
         DocumentFile fcat = dir.findFile("category.txt");
         if (fcat==null) return act.getResources().getString(R.string.txt_err_read_cat);
-        Category category = createCategoryFromTextFile(readTextFile(fcat));
+        Category category = DriveImportWorker.createCategoryFromTextFile(readTextFile(fcat));
         if (category==null) return act.getResources().getString(R.string.txt_err_read_cat);
 
         // Checked before every insert, as DriveImportWorker does. Categories added before this
@@ -128,8 +124,9 @@ public class CategImportWorker extends AsyncTask<String,String,String> {
             try {
                 // The exported name (img_/audio_ plus time) is kept; .3gp goes to the audio
                 // folder, everything else to the images folder, as the app stores them.
-                String path = ControllerFiles.getNoteDirForFileType(act, note.id, name) + "/" + name;
-                copyToFile(file, path);
+                String dirPath = ControllerFiles.getNoteDirForFileType(act, note.id, name);
+                String path = dirPath + "/" + name;
+                UtilFile.saveFile(act, name, file.getUri(), dirPath, name);
                 if (ControllerMediaItems.Extension.isOrdinaryImage(name)) {
                     String descr = FileDescriptionHandler.getFileDescriptionFromTextFile(dir, file.getUri(), act);
                     if (descr!=null && descr.length()>0) ControllerFiles.setImageDescription(act, path, descr);
@@ -139,16 +136,6 @@ public class CategImportWorker extends AsyncTask<String,String,String> {
             }
         }
         return null;
-    }
-
-    void copyToFile(DocumentFile file, String path) throws Exception {
-        try (InputStream in = act.getContentResolver().openInputStream(file.getUri());
-             OutputStream out = new FileOutputStream(new File(path))) {
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-                out.write(buffer, 0, read);
-        }
     }
 
     /**
@@ -166,27 +153,6 @@ public class CategImportWorker extends AsyncTask<String,String,String> {
         }catch (Exception e){
             return null;
         }
-    }
-
-    Category createCategoryFromTextFile(String text){
-        if (text==null) return null;
-        Category category = new Category();
-        try{
-            BufferedReader reader = new BufferedReader(new StringReader(text));
-            String line; int lineIndex = 0;
-            while (( line = reader.readLine()) != null) {
-                if (lineIndex==0) category.name = line; //name
-                else if (lineIndex==1) category.color = line; //color
-                else if (lineIndex==2) category.sortby = line; //sortby
-                else break;
-                lineIndex++;
-            }
-            reader.close();
-            if (category.name==null) return null; //bad format
-        }catch (Exception e) {
-            return null;
-        }
-        return category;
     }
 
     void publishImportProgress(){

@@ -419,7 +419,7 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
         return false;
     }
 
-    Category createCategoryFromTextFile(String text){
+    public static Category createCategoryFromTextFile(String text){
         Category category = new Category();
         try{
             BufferedReader reader = new BufferedReader(new StringReader(text));
