@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import com.zalveto.photonotes.controller.ControllerFiles;
 import com.zalveto.photonotes.controller.ImageClipboard;
 import com.zalveto.photonotes.controller.Util;
 import com.zalveto.photonotes.database.DatabaseAdapter;
+import com.zalveto.photonotes.maincategory.FakeMediaStore;
 import com.zalveto.photonotes.model.Note;
 
 import org.junit.Before;
@@ -183,6 +186,17 @@ public class ActivityPhotoTest extends AppTestCase {
         assertNull(act.getSupportFragmentManager().findFragmentByTag("dlg_img_descr"));
         assertEquals(act.getString(R.string.txt_descr_not_supported),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void shareSendsTheImageThroughMediaStore() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        ActivityPhoto act = open(1);
+        menu(act, R.string.txt_share);
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(120, decode(FakeMediaStore.files.get(ContentUris.parseId(shared))).getWidth());
     }
 
     @Test

@@ -188,6 +188,20 @@ public class CategoryScreenTest extends McTestCase {
         assertEquals(0, list(a).getAdapter().getItemCount());
     }
 
+    @Test
+    public void noteMoveWithNothingPickedLeavesNoteAndCategoriesAlone() {
+        int box = cat("Box", null, "ta", -1), sub = cat("Sub", null, "ta", box);
+        note(box, "first");
+        Note n = note(box, "second");
+        assertEquals(sub, n.id);
+        ActivityCategory a = openCategory(box);
+        click(row(a, 2).findViewById(R.id.ib_dots));
+        menu(R.string.txt_move_to);
+        click(dialog(a, "dlg_move_to").getView().findViewById(R.id.bOk));
+        assertEquals(box, db().getNote(n.id).categoryId);
+        assertEquals(box, db().getCategoryById(sub).parentId);
+    }
+
     static Intent shared(ActivityCategory a) {
         click(row(a, 0).findViewById(R.id.ib_dots));
         menu(R.string.txt_share_plus);

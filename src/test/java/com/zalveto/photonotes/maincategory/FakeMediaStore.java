@@ -20,7 +20,7 @@ import java.util.Map;
 public class FakeMediaStore extends ContentProvider {
 
     static final Map<Long, ContentValues> rows = new HashMap<>();
-    static final Map<Long, File> files = new HashMap<>();
+    public static final Map<Long, File> files = new HashMap<>();
 
     @Override
     public boolean onCreate() {
