@@ -16,8 +16,9 @@ import java.nio.ByteBuffer;
 
 /**
  * Base of the app's tests. Robolectric gives each test a new application and files folder but
- * keeps the app's static state: the database handle is dropped and the once-per-process orphan
- * sweep armed again before each test, and Glide's threads stopped after it.
+ * keeps the app's static state: the database handle is closed and dropped, the once-per-process
+ * orphan sweep armed again and the test MediaStore emptied before each test, and Glide's threads
+ * stopped after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -26,7 +27,11 @@ public abstract class AppTestCase {
     public void resetAppState() throws Exception {
         Field instance = DatabaseAdapter.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
+        if (instance.get(null) != null)
+            ((DatabaseAdapter) instance.get(null)).close();
         instance.set(null, null);
+        FakeMediaStore.files.clear();
+        FakeMediaStore.rows.clear();
         ControllerCategory.deletedNotReferencedCats = false;
         // The native graphics library looks its java.nio classes up on first use; done here on the
         // test thread, so that a background decoding thread is never the first (it aborts there).

@@ -29,6 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalveto.photonotes.FakeMediaStore;
 import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.acategory.catselect.FragmentCategSelect;
 import com.zalveto.photonotes.anote.multiselect.ActivityMultiSelect;

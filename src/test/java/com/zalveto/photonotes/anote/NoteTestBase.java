@@ -4,17 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -67,7 +61,6 @@ public abstract class NoteTestBase extends AppTestCase {
         catId = DatabaseAdapter.getInstance(ctx).insertCategory("Trips", "#000099", "ud", -1);
         media = new File(ctx.getCacheDir(), "device");
         media.mkdirs();
-        FakeMediaStore.files.clear();
     }
 
     @After
@@ -158,45 +151,5 @@ public abstract class NoteTestBase extends AppTestCase {
             out.write(GIF);
         }
         return f;
-    }
-
-    /**
-     * The device's MediaStore: content://media/external/images/media lists the files, /N is the
-     * N-th file with its MIME type and bytes.
-     */
-    public static class FakeMediaStore extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
-
-        static Uri uri(int n) {
-            return Uri.parse("content://media/external/images/media/" + n);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data", "bucket_display_name",
-                    "datetaken", "date_added", "_display_name"});
-            for (int n = 0; n < files.size(); n++)
-                if (!uri.getLastPathSegment().matches("\\d+") || uri.equals(uri(n)))
-                    c.addRow(new Object[]{files.get(n).getPath(), "Camera", 100 - n, 100 - n,
-                            files.get(n).getName()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return files.get(Integer.parseInt(uri.getLastPathSegment())).getName().endsWith(".gif")
-                    ? "image/gif" : "image/jpeg";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())),
-                    ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -34,12 +34,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.canhub.cropper.CropImageView;
 import com.zalveto.photonotes.AppTestCase;
+import com.zalveto.photonotes.FakeMediaStore;
 import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.controller.ControllerFiles;
 import com.zalveto.photonotes.controller.ImageClipboard;
 import com.zalveto.photonotes.controller.Util;
 import com.zalveto.photonotes.database.DatabaseAdapter;
-import com.zalveto.photonotes.maincategory.FakeMediaStore;
 import com.zalveto.photonotes.model.Note;
 
 import org.junit.Before;
@@ -196,7 +196,7 @@ public class ActivityPhotoTest extends AppTestCase {
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(120, decode(FakeMediaStore.files.get(ContentUris.parseId(shared))).getWidth());
+        assertEquals(120, decode(FakeMediaStore.files.get((int) ContentUris.parseId(shared))).getWidth());
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.zalveto.photonotes.AppLauncher;
 import com.zalveto.photonotes.MainActivity;
+import com.zalveto.photonotes.FakeMediaStore;
 import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.acategory.ActivityCategory;
 import com.zalveto.photonotes.anote.ActivityNote;
@@ -235,10 +236,10 @@ public class CategoryScreenTest extends McTestCase {
         ArrayList<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
         long id = ContentUris.parseId(streams.get(0));
-        File pic = FakeMediaStore.files.get(id);
+        File pic = FakeMediaStore.files.get((int) id);
         assertEquals("Photo Notes Plus", pic.getParentFile().getName());
         assertEquals(40, BitmapFactory.decodeFile(pic.getPath()).getWidth());
-        assertEquals(0, (int) FakeMediaStore.rows.get(id).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+        assertEquals(0, (int) FakeMediaStore.rows.get((int) id).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         ClipboardManager cb = (ClipboardManager) ctx().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("with photo", cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
