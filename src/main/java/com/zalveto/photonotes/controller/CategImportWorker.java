@@ -104,11 +104,9 @@ public class CategImportWorker extends AsyncTask<String,String,String> {
     String importNote(DocumentFile dir, int categoryId){
         String noteFileText = readTextFile(dir.findFile("note.txt"));
         if (noteFileText==null) return act.getResources().getString(R.string.txt_err_read_note);
-        // The first line is the color, everything after it is the text as written.
-        Note note = new Note();
-        int nl = noteFileText.indexOf('\n');
-        note.setColor(nl<0 ? noteFileText : noteFileText.substring(0, nl));
-        note.text = nl<0 ? "" : noteFileText.substring(nl+1);
+        // The first line is the color, everything after it is the text.
+        Note note = DriveImportWorker.createNoteFromTextFile(noteFileText);
+        if (note.text==null) note.text = "";
         note.categoryId = categoryId;
         note.istemporary = 0;
 

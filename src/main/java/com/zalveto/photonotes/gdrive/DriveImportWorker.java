@@ -440,7 +440,7 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
         return category;
     }
 
-    Note createNoteFromTextFile(String text){
+    public static Note createNoteFromTextFile(String text){
         Note note = new Note();
         try{
             BufferedReader reader = new BufferedReader(new StringReader(text));

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -31,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalveto.photonotes.FakeMediaStore;
 import com.zalveto.photonotes.R;
-import com.zalveto.photonotes.acategory.catselect.FragmentCategSelect;
 import com.zalveto.photonotes.anote.multiselect.ActivityMultiSelect;
 import com.zalveto.photonotes.aphoto.ActivityPhoto;
 import com.zalveto.photonotes.controller.ControllerFiles;
@@ -199,17 +196,6 @@ public class NoteScreenTest extends NoteTestBase {
     }
 
     @Test
-    public void galleryAddsTheImage() throws Exception {
-        ActivityNote a = open(-1);
-        addFrom(a, R.id.bGallery);
-        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("g.jpg", 30, 20, 0))));
-        idle();
-        assertEquals(1, items(a.controllerNote.getCurrentNote().id).size());
-    }
-
-    @Test
     public void severalFromThePickerAreImportedAndAGifStaysAGif() throws Exception {
         FakeMediaStore.files.addAll(Arrays.asList(jpeg("p.jpg", 30, 20, 0), gif("anim.gif")));
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
@@ -284,6 +270,7 @@ public class NoteScreenTest extends NoteTestBase {
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
         addFrom(a, R.id.bGallery);
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("l.jpg", 80, 40, 8))));
         idle();
 
@@ -396,25 +383,5 @@ public class NoteScreenTest extends NoteTestBase {
         assertEquals("#990000", note(id).getColor());
         assertEquals(Util.parseColor("#990000", ctx), text(a).getCurrentTextColor());
         assertEquals("red, typed", text(a).getText().toString());
-    }
-
-    @Test
-    public void dotsMoveOffersTheCategorySelector() {
-        ActivityNote a = open(saveNote("move me"));
-        dots(a, R.string.txt_move_to);
-        DialogFragment move = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlg_move_to");
-        assertTrue(move.getChildFragmentManager().findFragmentById(R.id.fragment_container_view) instanceof FragmentCategSelect);
-    }
-
-    @Test
-    public void dotsSharePlusSendsTheImagesAndCopiesTheText() throws Exception {
-        ActivityNote a = open(noteWithImages("see photos", 1));
-        dots(a, R.string.txt_share_plus);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("see photos", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

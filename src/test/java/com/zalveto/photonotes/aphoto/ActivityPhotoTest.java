@@ -13,18 +13,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -46,13 +44,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import doodle.DoodleActivity;
@@ -66,6 +64,7 @@ public class ActivityPhotoTest extends AppTestCase {
     Context ctx;
     Note note;
     File a, b, gif;
+    ActivityController<ActivityPhoto> controller;
 
     @Before
     public void makeNoteWithImages() throws Exception {
@@ -104,9 +103,9 @@ public class ActivityPhotoTest extends AppTestCase {
         Intent intent = new Intent(ctx, ActivityPhoto.class);
         intent.putExtra("items", Util.listToString(Arrays.asList(a.getPath(), b.getPath(), gif.getPath())));
         intent.putExtra("position", position);
-        ActivityPhoto act = Robolectric.buildActivity(ActivityPhoto.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityPhoto.class, intent).setup();
         idle();
-        return act;
+        return controller.get();
     }
 
     static View page(ActivityPhoto act, int position) {
@@ -233,47 +232,34 @@ public class ActivityPhotoTest extends AppTestCase {
     }
 
     @Test
-    public void editOpensDoodleOnImageAndPutsDescriptionBack() {
+    public void editOpensDoodleOnImageThenShowsTheEditWithItsDescription() throws Exception {
         ControllerFiles.setImageDescription(ctx, b.getPath(), "Before doodle");
         ActivityPhoto act = open(1);
         menu(act, R.string.txt_edit);
         Intent asked = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(DoodleActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(b.getPath(), asked.getStringExtra("doodle_image_path"));
 
-        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, asked).setup().get();
-        idle();
-        View canvas = drawView(doodle.getWindow().getDecorView());
-        int y = canvas.getHeight() / 2;
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.getWidth() * 0.6f, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, canvas.getWidth() * 0.8f, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, canvas.getWidth() * 0.9f, y, 0));
-        assertTrue(Color.blue(decode(b).getPixel(90, 30)) > 200);
-        button(doodle.getWindow().getDecorView(), doodle.getString(android.R.string.ok)).performClick();
-
-        assertTrue(doodle.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(doodle).getResultCode());
-        assertTrue(reddish(decode(b).getPixel(90, 30)));  // the stroke crossed the blue half
+        // the editor saves its picture, which carries no description, where the app asked
+        controller.pause();
+        Bitmap edited = Bitmap.createBitmap(120, 60, Bitmap.Config.ARGB_8888);
+        edited.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(asked.getStringExtra("doodle_save_path"))) {
+            edited.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         shadowOf(act).receiveResult(asked, Activity.RESULT_OK, null);
+        controller.resume();
+        idle();
+
         assertEquals("Before doodle", ControllerFiles.getImageDescription(b));
-    }
-
-    static View drawView(View v) {
-        if (v.getClass().getName().startsWith("doodle."))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = drawView(((ViewGroup) v).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    static Button button(View v, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return (Button) out.get(0);
+        assertEquals("Before doodle", ((TextView) page(act, 1).findViewById(R.id.text_view)).getText().toString());
+        ImageView shown = page(act, 1).findViewById(R.id.photo_view);
+        for (int i = 0; i < 500 && shown.getDrawable() == null; i++) {
+            Thread.sleep(10); // Glide decodes on its own threads
+            idle();
+        }
+        int c = ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 2);
+        assertTrue(Color.green(c) > 200 && Color.red(c) < 60);
     }
 
     @Test

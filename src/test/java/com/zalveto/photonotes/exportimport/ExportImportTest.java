@@ -67,7 +67,7 @@ public class ExportImportTest extends AppTestCase {
     private int makeTrip() throws Exception {
         int trip = db.insertCategory("Trip", "#FF0000", "ta", -1);
         int day = db.insertCategory("Day one", "#00FF00", "ud", trip);
-        int beach = insertNote(trip, "#0000FF", "Beach walk\nwith sand\n");
+        int beach = insertNote(trip, "#0000FF", "Beach walk\nwith sand");
         insertNote(day, "#FFFF00", "Ferry");
         Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
@@ -148,7 +148,7 @@ public class ExportImportTest extends AppTestCase {
         File trip = new File(picked, "Trip");
         assertEquals("Trip\n#FF0000\nta\n", read(new File(trip, "category.txt")));
         File beach = new File(trip, "Beach walk");
-        assertEquals("#0000FF\nBeach walk\nwith sand\n", read(new File(beach, "note.txt")));
+        assertEquals("#0000FF\nBeach walk\nwith sand", read(new File(beach, "note.txt")));
         File[] images = beach.listFiles((d, n) -> n.startsWith("img_") && n.endsWith(".png"));
         assertEquals(1, images.length);
         assertEquals(40, BitmapFactory.decodeFile(images[0].getPath()).getWidth());
@@ -185,7 +185,7 @@ public class ExportImportTest extends AppTestCase {
         ArrayList<Note> notes = db.getNotes(trip.id);
         assertEquals(1, notes.size());
         Note beach = notes.get(0);
-        assertEquals("#0000FF|Beach walk\nwith sand\n", beach.getColor() + "|" + beach.text);
+        assertEquals("#0000FF|Beach walk\nwith sand", beach.getColor() + "|" + beach.text);
         assertEquals(0, beach.istemporary);
         ArrayList<String> images = ControllerFiles.getPathsForNote(act, beach.id, false);
         assertEquals(1, images.size());

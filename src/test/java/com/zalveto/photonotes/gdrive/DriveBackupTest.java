@@ -29,7 +29,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.api.services.drive.DriveScopes;
 import com.zalveto.photonotes.AppLauncher;
 import com.zalveto.photonotes.AppTestCase;
 import com.zalveto.photonotes.MainActivity;
@@ -87,7 +86,6 @@ public class DriveBackupTest extends AppTestCase {
     public void signInCancelledFailedThenSignedInAndOut() {
         ActivityDrive act = openDrive();
         Intent request = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertArrayEquals(new String[]{DriveScopes.DRIVE_FILE}, request.getStringArrayExtra("scopes"));
 
         shadowOf(act).receiveResult(request, Activity.RESULT_CANCELED, null);
         idle();

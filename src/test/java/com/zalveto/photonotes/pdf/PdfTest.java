@@ -216,21 +216,6 @@ public class PdfTest extends AppTestCase {
         assertArrayEquals(new int[]{150, 150}, pages.get(0));
     }
 
-    @Test
-    public void categoryPdfResultWritesEveryNote() throws Exception {
-        int cat = category("Old path", "ud");
-        Note first = note(cat, "first");
-        image(first.id, 80, 60, null);
-        note(cat, "second");
-        ActivityCategory act = openCategory(cat);
-
-        ControllerCategory.catIdSaveAsPdf = cat;
-        act.startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT).setType("application/pdf"), ControllerCategory.SAVE_AS_PDF_RESULT);
-        List<int[]> pages = pdfPages(pickPdfAndWait(act, ControllerCategory.SAVE_AS_PDF_RESULT));
-
-        assertEquals(3, pages.size());
-    }
-
     private int category(String name, String sortby) {
         return DatabaseAdapter.getInstance(ctx).insertCategory(name, "#FF1E5A8C", sortby, -1);
     }

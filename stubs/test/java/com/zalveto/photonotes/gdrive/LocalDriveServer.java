@@ -2,8 +2,8 @@
  * Stands in for Google Drive, which can't be reached here: a small local HTTP server on 127.0.0.1
  * (a free port) answering the Drive v3 REST requests that DriveServiceHelper makes, and keeping in
  * memory what it is sent. Files list with its q (parents, name, mimeType, trashed joined by "and"),
- * create with metadata or multipart/media content, update (also as a POST with
- * X-HTTP-Method-Override), get, get alt=media and delete (a folder with all inside it). Requests
+ * create with metadata or multipart content, update (also as a POST with
+ * X-HTTP-Method-Override), get alt=media and delete (a folder with all inside it). Requests
  * without an Authorization header get 401, like Drive. The app is pointed at it through the system
  * property photonotes.drive.rootUrl = rootUrl().
  */
@@ -109,8 +109,6 @@ public class LocalDriveServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(item.content);
             }
-        } else if (method.equals("GET")) {
-            send(ex, 200, json(item));
         } else if (method.equals("DELETE")) {
             delete(id);
             ex.sendResponseHeaders(204, -1);
@@ -150,11 +148,6 @@ public class LocalDriveServer {
         if ("gzip".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
         byte[] body = readAll(in);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if ("media".equals(uploadType)) {
-            item.content = body;
-            if (item.mimeType == null) item.mimeType = type;
-            return new JsonObject();
-        }
         if (!"multipart".equals(uploadType))
             return body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         String boundary = type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");

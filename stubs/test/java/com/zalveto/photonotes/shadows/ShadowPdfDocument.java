@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @Implements(PdfDocument.class)
@@ -71,11 +70,6 @@ public class ShadowPdfDocument {
         ReflectionHelpers.callInstanceMethod(page, "finish");
         currentPage = null;
         currentBitmap = null;
-    }
-
-    @Implementation
-    protected List<PdfDocument.PageInfo> getPages() {
-        return Collections.unmodifiableList(pages);
     }
 
     @Implementation

@@ -16,18 +16,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignIn {
-    /** The account of the last answered sign-in; signOut clears it. */
-    static GoogleSignInAccount signedInAccount;
-
     public static GoogleSignInClient getClient(Activity a, GoogleSignInOptions o) {
-        return new GoogleSignInClient(o);
+        return new GoogleSignInClient();
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String email = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (email == null || email.isEmpty())
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
-        signedInAccount = new GoogleSignInAccount(email);
-        return Tasks.forResult(signedInAccount);
+        return Tasks.forResult(new GoogleSignInAccount(email));
     }
 }
