@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import androidx.appcompat.app.*;
@@ -28,6 +30,7 @@ import com.zalveto.photonotes.model.Category;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -146,10 +149,18 @@ public class SettingsTest extends AppTestCase {
         assertEquals(50, size.outHeight);
     }
 
+    /** The colour the main screen is drawn on. */
+    static int background(MainActivity main) {
+        return ((ColorDrawable) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor();
+    }
+
     @Test
+    @Config(qualifiers = "night")
     public void pdfResizeOpenLastDarkAndFontAreSavedAndUsed() {
         int cat = newCategory("Trips");
-        ActivitySettings s = openSettings(AppLauncher.launch());
+        MainActivity main = AppLauncher.launch();
+        assertEquals(0xFF121212, background(main)); // the device is dark
+        ActivitySettings s = openSettings(main);
         check(s, R.id.cb_showResizePdf, true);
         check(s, R.id.cb_openLast, true);
         check(s, R.id.cb_disableDarkMode, true);
@@ -160,7 +171,9 @@ public class SettingsTest extends AppTestCase {
         assertEquals(16, cs.getPdfFontSize());
 
         cs.setLastOpenedItem(cat, true, ctx); // as the category screen records itself
-        Intent open = shadowOf(AppLauncher.launch()).getNextStartedActivity();
+        main = AppLauncher.launch();
+        assertEquals(0xFFF4F4F0, background(main));
+        Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityCategory.class.getName(), open.getComponent().getClassName());
         assertEquals(cat, open.getIntExtra("categoryid", -1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
