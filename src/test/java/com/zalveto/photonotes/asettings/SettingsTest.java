@@ -17,6 +17,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.*;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalveto.photonotes.*;
 import com.zalveto.photonotes.acategory.ActivityCategory;
@@ -189,24 +190,38 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void languageRecreatesMainInTheNewLocaleAndBackDiscards() {
+        newCategory("Trips");
         // started as AppLauncher.launch does, keeping the controller that recreate() goes through
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ActivitySettings s = openSettings(main.get());
-        ((Spinner) s.findViewById(R.id.sp_lang)).setSelection(3);
+        ((Spinner) s.findViewById(R.id.sp_lang)).setSelection(2);
         click(s, R.id.ib_Back);
         assertTrue(s.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
         assertEquals("", new ControllerSettings(ctx).getLanguage());
 
         s = openSettings(main.get());
-        ((Spinner) s.findViewById(R.id.sp_lang)).setSelection(3);
+        ((Spinner) s.findViewById(R.id.sp_lang)).setSelection(2); // Portuguese
         click(s, R.id.ib_func);
-        assertEquals("ru", shadowOf(s).getResultIntent().getStringExtra("locale"));
+        assertEquals("pt", shadowOf(s).getResultIntent().getStringExtra("locale"));
         MainActivity before = main.get();
         shadowOf(before).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         idle();
-        assertNotSame(before, main.get());
-        assertEquals("ru", main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        MainActivity pt = main.get();
+        assertNotSame(before, pt);
+        assertEquals("pt", pt.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Categorias", text(pt, R.id.tv_header));
+        assertEquals("Nova categoria", text(pt, R.id.bNewCat));
+
+        // the row menu's items are told apart by their titles, here the Portuguese ones
+        RecyclerView rows = pt.findViewById(R.id.recylerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_dots).performClick();
+        idle();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < menu.getMenu().size(); i++)
+            if (menu.getMenu().getItem(i).getTitle().toString().equals("Renomear"))
+                shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(i));
+        assertNotNull(dialog(pt, "dlg_categ_name"));
     }
 
     @Test
