@@ -561,8 +561,6 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
                     public void onClick(DialogInterface dialog, int id)
                     {
                         // copy the contents of the old storage location into the new storage location
-                        boolean copiedOk = true;
-
                         // copy the folder contents
                         File oldStorageFolder = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_PNP_DIR, oldStorage2);
                         File newStorageFolder = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_PNP_DIR, newStorage2);
@@ -570,51 +568,61 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
                         // show a progress dialog while changing the storage
                         ProgressDialog p = ProgressDialog.show(builder.getContext(), ActivitySettings.this.getResources().getString(R.string.txt_copying_files), ActivitySettings.this.getResources().getString(R.string.txt_please_wait));
 
-                        try
-                        {
-                            ControllerFiles.copyDirectory(oldStorageFolder, newStorageFolder);
-                        }
-                        catch (IOException e)
-                        {
-                            e.printStackTrace();
-                            copiedOk = false;
-                        }
+                        // the files are copied beside the UI thread, so that the progress dialog is drawn
+                        new Thread(() -> {
+                            boolean copiedOk = true;
 
-                        // copy the db file (or the link to the db file)
-                        File oldStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, oldStorage2);
-                        File newStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, newStorage2);
-
-                        try
-                        {
-                            // This copy handles the main db path for both locations.
-                            ControllerFiles.copyDirectory(oldStorageFile, newStorageFile);
-                        }
-                        catch (IOException e)
-                        {
-                            e.printStackTrace();
-                            copiedOk = false;
-                        }
-
-                        if (p != null)
-                        {
                             try
                             {
-                                p.dismiss();
+                                ControllerFiles.copyDirectory(oldStorageFolder, newStorageFolder);
                             }
-                            catch (Exception ignore) { }
-                        }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                                copiedOk = false;
+                            }
 
-                        // change the value of the new storage to be used internally
-                        if (copiedOk)
-                            ControllerStorage.setSelectedStorageName(builder.getContext(), newStorage2);
-                        else
-                        {
-                            Toast.makeText(builder.getContext(), ActivitySettings.this.getResources().getString(R.string.txt_couldnt_copy_files), Toast.LENGTH_LONG).show();
-                        }
+                            // copy the db file (or the link to the db file)
+                            File oldStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, oldStorage2);
+                            File newStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, newStorage2);
 
-                        // Force restart of the app
-                        ActivitySettings.this.fi_nish(true);
-                        System.exit(0);
+                            try
+                            {
+                                // This copy handles the main db path for both locations.
+                                ControllerFiles.copyDirectory(oldStorageFile, newStorageFile);
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                                copiedOk = false;
+                            }
+
+                            boolean copied = copiedOk;
+                            ActivitySettings.this.runOnUiThread(() -> {
+                                if (p != null)
+                                {
+                                    try
+                                    {
+                                        p.dismiss();
+                                    }
+                                    catch (Exception ignore) { }
+                                }
+
+                                // change the value of the new storage to be used internally
+                                if (copied)
+                                    ControllerStorage.setSelectedStorageName(builder.getContext(), newStorage2);
+                                else
+                                {
+                                    Toast.makeText(builder.getContext(), ActivitySettings.this.getResources().getString(R.string.txt_couldnt_copy_files), Toast.LENGTH_LONG).show();
+                                }
+
+                                // Force restart of the app when the storage changed; else the
+                                // toast tells that the data stays where it was
+                                ActivitySettings.this.fi_nish(true);
+                                if (copied)
+                                    System.exit(0);
+                            });
+                        }).start();
                     }
                 })
                 .setNegativeButton(this.getResources().getString(R.string.txt_no), new DialogInterface.OnClickListener() {

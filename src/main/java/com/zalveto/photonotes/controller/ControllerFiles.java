@@ -472,12 +472,9 @@ public class ControllerFiles
     {
         byte [] bytes = new byte[(int)file.length()];
 
-        BufferedInputStream buf = null;
-        try
+        try (BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file)))
         {
-            buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
-            buf.close();
         }
         catch (FileNotFoundException e) { e.printStackTrace(); }
         catch (IOException e) { e.printStackTrace(); }
@@ -503,7 +500,8 @@ public class ControllerFiles
 
     /**
      * Only one folder level is created (mkdir). If a file with the same name already exists in the
-     * target, it is returned without copying. Returns null when the folder cannot be created.
+     * target, it is returned without copying. Returns null when the folder cannot be created or
+     * the file cannot be copied.
      */
     public static File copyFileToFolder(Context ctx, String sourcePath, String targetPath)
     {
@@ -531,20 +529,23 @@ public class ControllerFiles
                 outChannel = new FileOutputStream(dest).getChannel();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
                 inChannel.transferTo(0, inChannel.size(), outChannel);
-
-                if (inChannel != null) {
-                    inChannel.close();
-                }
-
-                if (outChannel != null) {
-                    outChannel.close();
-                }
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partial copy is not kept, or the next call would return it as copied
+                dest.delete();
+                dest = null;
+            } finally {
+                try {
+                    inChannel.close();
+                    outChannel.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return dest;
@@ -572,18 +573,14 @@ public class ControllerFiles
         {
             DocumentFile destinationFile = dir_reservoir.createFile("audio/" + mime, name);
             ContentResolver resolver = d.getContentResolver();
-            OutputStream outputStream = resolver.openOutputStream(destinationFile.getUri());
-
-            InputStream in = new FileInputStream(fin);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-                outputStream.write(buffer, 0, read);
-            in.close();
-
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = resolver.openOutputStream(destinationFile.getUri());
+                 InputStream in = new FileInputStream(fin))
+            {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1)
+                    outputStream.write(buffer, 0, read);
+            }
 
             File itemFile = new File(fin);
             String descr = ControllerFiles.getImageDescription(itemFile);
@@ -773,18 +770,16 @@ public class ControllerFiles
      */
     public static void copyFile2(File sourceLocation , File targetLocation) throws FileNotFoundException, IOException
     {
-        InputStream in = new FileInputStream(sourceLocation);
-        OutputStream out = new FileOutputStream(targetLocation);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0)
+        try (InputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = new FileOutputStream(targetLocation))
         {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0)
+            {
+                out.write(buf, 0, len);
+            }
         }
-
-        in.close();
-        out.close();
     }
 
     /**

@@ -46,7 +46,7 @@ public class ControllerUserActivity {
 			loadSettings(c);
 		}
 		
-		int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		int currentDay = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		
 		if (currentDay != this.day) {
 			// start http request
@@ -82,7 +82,7 @@ public class ControllerUserActivity {
 	void setNewData() {
 		
 		try {
-			this.day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH); 
+			this.day = Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR); 
 			this.saveSettings(ctx);
 		}
 		catch (Exception e) { }

@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.*;
@@ -257,6 +258,29 @@ public class SettingsTest extends AppTestCase {
         assertEquals(new File(ext, "images"), getStorageFile(ctx, STORAGE_TYPE_IMAGES_DIR, null));
         // a volume no longer there falls back to internal storage, which is then stored
         assertEquals(files, getStorageFile(ctx, STORAGE_TYPE_PNP_DIR, "Lost card"));
+        assertEquals(0, getIndexOfSelectedStorageOption(ctx));
+    }
+
+    @Test
+    public void storageCopyRunsBehindItsProgressAndAFailedCopyKeepsTheOldStorage() throws Exception {
+        ActivitySettings s = openSettings(AppLauncher.launch());
+        // a photo whose file is gone: its copy fails
+        java.nio.file.Files.createSymbolicLink(new File(ctx.getFilesDir(), "gone.png").toPath(), new File("/gone.png").toPath());
+        ((Spinner) s.findViewById(R.id.sp_storage)).setSelection(1);
+        click(s, R.id.ib_func);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the Yes button's answer
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(s.getString(R.string.txt_copying_files), shadowOf(progress).getTitle());
+        assertTrue(progress.isShowing()); // the screen stays live while the files are copied
+        for (int i = 0; i < 500 && progress.isShowing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertFalse(progress.isShowing());
+        assertEquals(s.getString(R.string.txt_couldnt_copy_files), ShadowToast.getTextOfLatestToast());
+        assertTrue(s.isFinishing());
         assertEquals(0, getIndexOfSelectedStorageOption(ctx));
     }
 

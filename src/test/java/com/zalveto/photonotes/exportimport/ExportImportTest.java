@@ -3,6 +3,7 @@ package com.zalveto.photonotes.exportimport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.documentfile.provider.DocumentFile;
 
 import com.zalveto.photonotes.AppLauncher;
 import com.zalveto.photonotes.AppTestCase;
@@ -29,6 +33,7 @@ import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.amain.CategoryViewHolder;
 import com.zalveto.photonotes.anote.ControllerNote;
 import com.zalveto.photonotes.controller.ControllerFiles;
+import com.zalveto.photonotes.controller.fileutil.FileDescriptionHandler;
 import com.zalveto.photonotes.database.DatabaseAdapter;
 import com.zalveto.photonotes.model.Category;
 import com.zalveto.photonotes.model.Note;
@@ -225,5 +230,19 @@ public class ExportImportTest extends AppTestCase {
         assertEquals(0, db.getCategories(imported.id).size());
         assertEquals("Kept", db.getNotes(imported.id).get(0).text);
         assertEquals("Kept", db.getLastCreatedNote().text);
+    }
+
+    @Test
+    public void aMissingFileIsNotCopiedAndASecondDescriptionReplacesTheFirst() throws Exception {
+        assertNull(ControllerFiles.copyFileToFolder(act, new File(picked, "gone.png").getPath(), picked.getPath() + "/copies"));
+
+        write(new File(picked, "img_1.png"), "picture");
+        DocumentFile dir = DocumentFile.fromTreeUri(act, FolderDocumentsProvider.treeUri(picked));
+        Uri image = dir.findFile("img_1.png").getUri();
+        // the text file is written first; the EXIF part after it can't open the descriptor here
+        for (String text : new String[]{"Sunset at the pier", "Sunrise"})
+            try { FileDescriptionHandler.saveFileDescriptionAsTextFile(dir, image, act, text); } catch (NullPointerException robolectric) { }
+        assertEquals("Sunrise", FileDescriptionHandler.getFileDescriptionFromTextFile(dir, image, act));
+        assertEquals(1, picked.list((d, n) -> n.endsWith(".txt")).length);
     }
 }

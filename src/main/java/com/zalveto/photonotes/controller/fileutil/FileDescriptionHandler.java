@@ -48,7 +48,7 @@ public class FileDescriptionHandler {
                 exifInterfaceDdyos.saveAttributes();
             }
         } catch (Exception ex) {
-            Log.d("zalveto_log", ex.getMessage());
+            Log.d("zalveto_log", "" + ex.getMessage());
         }
     }
 
@@ -197,7 +197,8 @@ public class FileDescriptionHandler {
 
     /**
      * The sidecar is named after the image name plus ".txt", e.g. "IMG_1.jpg" becomes
-     * "IMG_1.jpg.txt". Missing or invalid files make it return without writing.
+     * "IMG_1.jpg.txt"; an existing sidecar is overwritten. Missing or invalid files make it return
+     * without writing.
      */
     static void createTextFileImgDescr(DocumentFile parent, Uri fileUri, Context context, String description) {
         DocumentFile imageFile = DocumentFile.fromSingleUri(context, fileUri);
@@ -212,14 +213,17 @@ public class FileDescriptionHandler {
             return;
         }
 
-        DocumentFile noteFile = parent.createFile("text/plain", imageFile.getName() + ".txt");
+        // a sidecar saved before is overwritten, as the reader looks for this exact name
+        DocumentFile noteFile = parent.findFile(imageFile.getName() + ".txt");
+        if (noteFile == null)
+            noteFile = parent.createFile("text/plain", imageFile.getName() + ".txt");
 
         if (noteFile == null) {
             System.err.println("Failed to create note file.");
             return;
         }
 
-        try (OutputStream outputStream = context.getContentResolver().openOutputStream(noteFile.getUri());
+        try (OutputStream outputStream = context.getContentResolver().openOutputStream(noteFile.getUri(), "wt");
              OutputStreamWriter osw = new OutputStreamWriter(outputStream)) {
             osw.write(description);
         } catch (IOException e) {

@@ -61,22 +61,18 @@ public class UnicodeExifInterfaceNew extends ExifInterface {
     }
 
     /**
-     * All save errors are swallowed, so callers cannot detect a failed write.
+     * Save errors are thrown to the caller.
      */
     @Override
-    public void saveAttributes() {
+    public void saveAttributes() throws IOException {
         if(fileDescriptor == null) {
-            try {
-                super.saveAttributes();
-            } catch (Exception ex) {
-            }
+            super.saveAttributes();
             return;
         }
 
         try (FileOutputStream out = new FileOutputStream(fileDescriptor)) {
             super.saveAttributes();
             out.flush();
-        } catch (IOException e) {
         }
     }
 
