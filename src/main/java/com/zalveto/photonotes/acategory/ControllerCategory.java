@@ -38,6 +38,7 @@ import com.zalveto.photonotes.model.IMsgCallback;
 import com.zalveto.photonotes.model.Note;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -363,7 +364,7 @@ IActivityCategory callbackActivity;
         ArrayList<Note> notes  = DatabaseAdapter.getInstance(activity).getNotes(catId);
         Category category  = DatabaseAdapter.getInstance(activity).getCategoryById(catId);
         // Nothing is written when the category no longer exists.
-        if (category == null) return;
+        if (category == null) { document.close(); return; }
         //note sorted
         ControllerNote.sort(notes, category.sortby, activity);
         for (int index=0; index<notes.size(); index++) {
@@ -455,12 +456,12 @@ IActivityCategory callbackActivity;
                     e.printStackTrace();
                 }
             }
+        }
 
-            try {
-                document.writeTo(activity.getContentResolver().openOutputStream(uri));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+            document.writeTo(out);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         document.close();
     }

@@ -119,8 +119,8 @@ public class ActivityExportPdf extends AppCompatActivity implements IActivityHea
     }
 
     /**
-     * ExportPdfWorker reports progress and most errors from its worker thread, so the views are
-     * updated on the UI thread.
+     * ExportPdfWorker reports most errors from its worker thread, so the views are updated on the
+     * UI thread.
      */
     @Override
     public void onMessage(final String message, final Object data) {

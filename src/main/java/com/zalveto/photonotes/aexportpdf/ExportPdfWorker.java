@@ -115,7 +115,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
         ArrayList<Note>notes=DatabaseAdapter.getInstance(context).getNotes(catId);
         Category cat=DatabaseAdapter.getInstance(context).getCategoryById(catId);
         // Without a category nothing is drawn and the output file is not written.
-        if(cat==null) return; //error
+        if(cat==null){ document.close(); return; } //error
 
 
         // CALCULATE how many images
@@ -249,7 +249,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
                     photos_processed++;
                     // For example, 3 of 8 images gives 37%.
                     String percents=(String.valueOf(((int)((float)photos_processed/numPhotos*100.0f)))+"%");
-                    onProgressUpdate(percents);
+                    publishProgress(percents);
 
 
 

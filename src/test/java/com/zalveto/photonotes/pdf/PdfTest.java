@@ -216,6 +216,16 @@ public class PdfTest extends AppTestCase {
         assertArrayEquals(new int[]{150, 150}, pages.get(0));
     }
 
+    @Test
+    public void categoryPdfResultWritesEmptyCategory() throws Exception {
+        int cat = category("Empty", "ud");
+        ActivityCategory act = openCategory(cat);
+
+        ControllerCategory.catIdSaveAsPdf = cat;
+        act.startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT).setType("application/pdf"), ControllerCategory.SAVE_AS_PDF_RESULT);
+        assertEquals(0, pdfPages(pickPdfAndWait(act, ControllerCategory.SAVE_AS_PDF_RESULT)).size());
+    }
+
     private int category(String name, String sortby) {
         return DatabaseAdapter.getInstance(ctx).insertCategory(name, "#FF1E5A8C", sortby, -1);
     }
