@@ -77,6 +77,7 @@ public class ActivityDrive extends AppCompatActivity implements IActivityHeader 
     TabLayout  tabLayout2;
     ViewPager2 viewPager2;
     TabAdapter2 tabAdapter2;
+    TabLayoutMediator tabLayoutMediator;
 
     private TextView tv_loggedin;
     private Button btn_signin;
@@ -236,11 +237,14 @@ public class ActivityDrive extends AppCompatActivity implements IActivityHeader 
             tabAdapter2 = new TabAdapter2(getSupportFragmentManager(), getLifecycle(),mDriveServiceHelper,this);
             viewPager2.setAdapter(tabAdapter2);
 
-            new TabLayoutMediator(tabLayout2, viewPager2,
+            // The mediator of the previous adapter is detached, so its listeners don't stay on.
+            if (tabLayoutMediator != null) tabLayoutMediator.detach();
+            tabLayoutMediator = new TabLayoutMediator(tabLayout2, viewPager2,
                     (tab, position) -> {
                         tab.setText(position == 0?getResources().getString(R.string.txt_backup):getResources().getString(R.string.txt_restore));
                     }
-            ).attach();
+            );
+            tabLayoutMediator.attach();
 
         }
     }

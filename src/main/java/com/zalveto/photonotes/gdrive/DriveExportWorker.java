@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -190,8 +191,10 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
                     }
 
                     // Any path containing ".3gp" after its first character is sent as audio/3gpp.
-                    // Everything else, including resized copies, is sent as image/jpeg.
-                    boolean resultOk = mDriveServiceHelper.saveFileToFolder(noteFolderId,img,path.indexOf(".3gp")>0?"audio/3gpp":"image/jpeg");
+                    // Resized copies, and files whose extension has no known type, are sent as
+                    // image/jpeg; other files with the type of their extension.
+                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                    boolean resultOk = mDriveServiceHelper.saveFileToFolder(noteFolderId,img,path.indexOf(".3gp")>0?"audio/3gpp":(toDeleteResizedFile||mime==null)?"image/jpeg":mime);
                     if(!resultOk) throw new RuntimeException(act.getResources().getString(R.string.txt_couldnt_save_item));
 
                     // The cache copy is deleted only after a successful upload, because a failed
@@ -333,7 +336,7 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
         try {
             // After an activity change, a new progress dialog is built on the current activity
             // before the message is set.
-            if(DriveExportWorker.currentActivity!=act) {
+            if(DriveExportWorker.currentActivity!=myDialog.getOwnerActivity()) {
                 Log.d("zalveto", "not showing");
                 act=DriveExportWorker.currentActivity;
                 createProgressDialog();
@@ -369,6 +372,8 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
     private void createProgressDialog()
     {
         myDialog = new ProgressDialog(act);
+        // The upload loop may switch act first, so the dialog keeps its own activity for the check.
+        myDialog.setOwnerActivity(act);
         myDialog.setTitle(act.getResources().getString(R.string.txt_exporting_to_drive));
 
         myDialog.setOnShowListener(new DialogInterface.OnShowListener() {

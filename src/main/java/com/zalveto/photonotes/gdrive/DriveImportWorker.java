@@ -90,6 +90,7 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
 
         }catch (Exception e) {
             Log.e("zalveto_", e.getMessage());
+            err += e.getLocalizedMessage() + "\n";
         }
         if (err=="") err = null;
         return err;
@@ -314,11 +315,13 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
         for (com.google.api.services.drive.model.File file: notesInDrive) {
             DriveServiceHelper.DriveOpResult noteFileResult = mDriveServiceHelper.getfileIdIfExists(file.getId(), "note.txt");
             if (noteFileResult!=null && noteFileResult.itemId!=null){
-                error = processFolderAsNote(noteFileResult,categoryId,file);
+                String noteError = processFolderAsNote(noteFileResult,categoryId,file);
+                if (noteError!=null) error = (error==null) ? noteError : error+"\n"+noteError;
             }
             DriveServiceHelper.DriveOpResult subCategoryFileResult = mDriveServiceHelper.getfileIdIfExists(file.getId(), "category.txt");
             if (subCategoryFileResult!=null && subCategoryFileResult.itemId!=null){
-                error = processFolderAsCategory(subCategoryFileResult,categoryId,file);
+                String categoryError = processFolderAsCategory(subCategoryFileResult,categoryId,file);
+                if (categoryError!=null) error = (error==null) ? categoryError : error+"\n"+categoryError;
             }
         }
         return error;
@@ -383,8 +386,8 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
                 // saved without a name.
                 String localName = localFileName(file.getName());
                 if (localName == null) continue;
-                // This branch has no try, so a failure here is caught in doInBackground and stops
-                // the whole import.
+                // This branch has no try, so a failure here is caught in doInBackground, which
+                // stops the whole import and reports it.
                 byte[] bytes = mDriveServiceHelper.readBinaryFile(file.getId(),file.getSize());
                 ControllerFiles.saveByteArrToFile(act, bytes, note.id, localName);
             }

@@ -33,4 +33,19 @@ public class TabAdapter2 extends FragmentStateAdapter {
     public int getItemCount() {
         return 2;
     }
+
+    /**
+     * The ids belong to the helper, so the pages that the system rebuilt without one after the
+     * activity was recreated are dropped, and createFragment makes them anew with this helper.
+     */
+    @Override
+    public long getItemId(int position) {
+        return 2L * System.identityHashCode(mDriveServiceHelper) + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        long position = itemId - 2L * System.identityHashCode(mDriveServiceHelper);
+        return position == 0 || position == 1;
+    }
 }

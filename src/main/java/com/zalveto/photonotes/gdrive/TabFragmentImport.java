@@ -42,7 +42,8 @@ public class TabFragmentImport extends Fragment implements IMsgCallback {
     /**
      * The helper and activity are held only in fields, not in the arguments bundle. An instance
      * made with the empty constructor keeps both null, so drawUi hides both buttons and the click
-     * handlers do nothing.
+     * handlers do nothing; TabAdapter2 drops such an instance, which the system makes after a
+     * recreation, and builds a new one with the helper.
      */
     public TabFragmentImport(DriveServiceHelper mDriveServiceHelper, AppCompatActivity parentAct){
         this.mDriveServiceHelper = mDriveServiceHelper;

@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -65,6 +66,7 @@ public class DriveBackupTest extends AppTestCase {
     private LocalDriveServer drive;
     private Context ctx;
     private DatabaseAdapter db;
+    private ActivityController<ActivityDrive> driveScreen;
 
     @Before
     public void startDrive() throws Exception {
@@ -216,6 +218,40 @@ public class DriveBackupTest extends AppTestCase {
         assertEquals(error(R.string.txt_please_purchase), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void restoreReportsUnreadNoteBeforeGoodOne() throws Exception {
+        Category trips = category("Trip's", -1);
+        note(trips, "Rome");
+        note(trips, "Paris");
+        ActivityDrive act = signedInDrive();
+        backup(act, false);
+        // The first note folder's note.txt is left empty on Drive; the second stays good.
+        Item tripsDir = drive.children(drive.children("root").get("Photo Notes Plus").id).get(trips.getDriveDirName());
+        for (Item item : drive.items.values())
+            if (item.parent.equals(tripsDir.id) && LocalDriveServer.FOLDER.equals(item.mimeType)) {
+                drive.children(item.id).get("note.txt").content = new byte[0];
+                break;
+            }
+        Fragment restore = tab(act, 1);
+        getCategories(restore);
+        restore.getView().findViewById(R.id.btn_start).performClick();
+        awaitWorker();
+        assertEquals(error(R.string.txt_err_read_note) + "\n", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoreTabStillImportsAfterRotation() throws Exception {
+        category("Trip's", -1);
+        ActivityDrive act = signedInDrive();
+        backup(act, false);
+        tab(act, 1);
+        act = driveScreen.recreate().get();
+        answerSignIn(act);
+        Fragment restore = tab(act, 1);
+        assertEquals(View.VISIBLE, restore.getView().findViewById(R.id.btn_import).getVisibility());
+        assertEquals(1, getCategories(restore).getCount());
+    }
+
     // ---- helpers ----
 
     /** Main screen, header menu, Backup to Drive. */
@@ -228,7 +264,8 @@ public class DriveBackupTest extends AppTestCase {
             if (popup.getMenu().getItem(i).getTitle().toString().equals("Backup to Drive")) item = popup.getMenu().getItem(i);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityDrive.class, intent).setup().get();
+        driveScreen = Robolectric.buildActivity(ActivityDrive.class, intent).setup();
+        return driveScreen.get();
     }
 
     private ActivityDrive signedInDrive() {
@@ -256,7 +293,7 @@ public class DriveBackupTest extends AppTestCase {
     private static Fragment tab(ActivityDrive act, int position) {
         ((ViewPager2) act.findViewById(R.id.viewPager2)).setCurrentItem(position, false);
         idle();
-        Fragment fragment = act.getSupportFragmentManager().findFragmentByTag("f" + position);
+        Fragment fragment = act.getSupportFragmentManager().findFragmentByTag("f" + act.tabAdapter2.getItemId(position));
         assertNotNull(fragment);
         return fragment;
     }

@@ -72,11 +72,12 @@ public class DriveServiceHelper2 {
             try (InputStream is = mDriveService.files().get(fileId).executeMediaAsInputStream();
                  BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
                 StringBuilder stringBuilder = new StringBuilder();
-                String line;
+                char[] buffer = new char[8192];
+                int n;
 
-                // readLine drops line terminators, so "a\nb" comes back as "ab".
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
+                // Read in blocks, so the line breaks stay as they are in the file.
+                while ((n = reader.read(buffer)) != -1) {
+                    stringBuilder.append(buffer, 0, n);
                 }
                 String contents = stringBuilder.toString();
 
