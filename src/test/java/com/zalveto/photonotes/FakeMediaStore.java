@@ -19,12 +19,14 @@ import java.util.Map;
 /**
  * Plays the host's MediaStore (authority "media") for the tests. Its images are files, each with
  * the Uri uri(index in files): the device's photos a test lists, and those the app inserts, which
- * become files under external storage at their RELATIVE_PATH, keeping their row's values.
+ * become files under external storage at their RELATIVE_PATH, keeping their row's values. It keeps
+ * the cursors it hands out.
  */
 public class FakeMediaStore extends ContentProvider {
 
     public static final List<File> files = new ArrayList<>();
     public static final Map<Integer, ContentValues> rows = new HashMap<>();
+    public final List<Cursor> cursors = new ArrayList<>();
 
     public static Uri uri(int n) {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
@@ -48,6 +50,7 @@ public class FakeMediaStore extends ContentProvider {
             if (!uri.getLastPathSegment().matches("\\d+") || uri.equals(uri(n)))
                 c.addRow(new Object[]{files.get(n).getPath(), "Camera", 100 - n, 100 - n,
                         files.get(n).getName()});
+        cursors.add(c);
         return c;
     }
 

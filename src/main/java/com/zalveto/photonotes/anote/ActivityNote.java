@@ -736,9 +736,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
 
         ExifInterface ei = null;
 
-        try {
-
-            InputStream imageStream = context.getContentResolver().openInputStream(selectedImage);
+        try (InputStream imageStream = context.getContentResolver().openInputStream(selectedImage)) {
 
             // The InputStream constructor of ExifInterface exists only from API 24. Older versions
             // read EXIF from the URI path instead.

@@ -42,6 +42,7 @@ import com.zalveto.photonotes.model.IMsgCallback;
 import com.zalveto.photonotes.model.Note;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -538,9 +539,9 @@ public class ControllerNote {
         }
 
         // write the document content
-        try {
-            // The document is closed below whether or not writing succeeded.
-            document.writeTo(ctx.getContentResolver().openOutputStream(uriPdfFile));
+        try (OutputStream out = ctx.getContentResolver().openOutputStream(uriPdfFile)) {
+            // The stream is closed here and the document below, whether or not writing succeeded.
+            document.writeTo(out);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -585,8 +586,8 @@ public class ControllerNote {
         document.finishPage(page);
 
         // write the document content
-        try {
-            document.writeTo(ctx.getContentResolver().openOutputStream(uriPdfFile));
+        try (OutputStream out = ctx.getContentResolver().openOutputStream(uriPdfFile)) {
+            document.writeTo(out);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,12 +74,9 @@ public class ControllerPhotoPosition
                 Collections.swap(sorted, fromPosition, toPosition);
 
                 //step 3
-                note.customSort = sorted.toString()
-                        .replace("[", "")
-                        .replace("]", "")
-                        .replaceAll(" ", "");  //consider only file names
+                note.customSort = String.join(",", sorted);  //consider only file names
                 // customSort is the file names joined by commas, e.g. [a.jpg, b.jpg] becomes
-                // "a.jpg,b.jpg". Every space is stripped, including spaces inside names.
+                // "a.jpg,b.jpg". Spaces inside names are kept.
                 DatabaseAdapter.getInstance(ctx).updateNote(note);
 
                 //step 4
@@ -141,8 +138,6 @@ public class ControllerPhotoPosition
             List<String> currentItems=rva.getItemsFilenames();
             List<String> customItems=Note.getCustomSortValues(note.customSort);
 
-            int currentSize=currentItems.size();
-
             // The comparison ignores case, so lists that differ only in case are left as they are.
             if(String.join(",", currentItems).equalsIgnoreCase(String.join(",", customItems)))
                 return; //lists already equal
@@ -163,13 +158,10 @@ public class ControllerPhotoPosition
             }
             new_custom_list.addAll(currentItems);
 
-            if(new_custom_list.size() != currentSize)
+            if(!new_custom_list.equals(customItems))
             {
                 //save new custom sort to db therefore remove not existing file items, add new items
-                note.customSort = new_custom_list.toString()
-                        .replace("[", "")
-                        .replace("]", "")
-                        .replaceAll(" ", "");  //consider only file names
+                note.customSort = String.join(",", new_custom_list);  //consider only file names
                 DatabaseAdapter.getInstance(ctx).updateNote(note);
             }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -201,6 +202,20 @@ public class DlgRecordAudio extends DialogFragment
         super.onPause();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // Dismissed by back, an outside touch or rotation: the recorder or player is let go here.
+        if(inProgress)
+        {
+            if (forRecording)
+                pauseRecording();
+            else
+                pausePlaying();
+        }
+        super.onDestroy();
+    }
+
 
     private void startRecording(Context ctx) {
 
@@ -227,7 +242,8 @@ public class DlgRecordAudio extends DialogFragment
             Log.e("TAG", "prepare() failed");
         }
 
-        // If prepare failed, start throws and is caught, and inProgress stays false.
+        // If prepare failed, start throws and is caught: inProgress stays false, the recorder is
+        // released and no file is kept or reported.
         try
         {
             mRecorder.start();
@@ -235,17 +251,25 @@ public class DlgRecordAudio extends DialogFragment
         }
         catch (Exception e)
         {
+            mRecorder.release();
+            mRecorder = null;
+            ControllerFiles.deleteFile(mFileName);
+            mFileName = null;
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.txt_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void pauseRecording() {
         try
         {
-            // stop throws if nothing usable was recorded. It is ignored so release still runs.
+            // stop throws if nothing usable was recorded. The broken file is then dropped, and
+            // release still runs.
             mRecorder.stop();
         }
         catch (Exception e)
         {
+            ControllerFiles.deleteFile(mFileName);
+            mFileName = null;
         }
         mRecorder.release();
         mRecorder = null;
@@ -268,13 +292,14 @@ public class DlgRecordAudio extends DialogFragment
 
     public void playAudio() {
         mPlayer = new MediaPlayer();
-        // On completion the state resets so the button offers start again.
+        // On completion the player is released and the state resets so the button offers start
+        // again.
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer)
             {
-                inProgress=false;
+                pausePlaying();
                 drawUi();
             }
         });
@@ -286,6 +311,8 @@ public class DlgRecordAudio extends DialogFragment
             inProgress=true;
         } catch (IOException e) {
             Log.e("TAG", "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 

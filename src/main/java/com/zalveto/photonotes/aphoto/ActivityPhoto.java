@@ -75,6 +75,7 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
      */
     private static final int REQ_CODE_DOODLE = 1888;
     String descrBeforeDoodle;
+    ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,10 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
         ScreenSlidePagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(items, this);
         viewPager2.setAdapter(pagerAdapter);
         viewPager2.setCurrentItem(currentPosition);
-        viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        // Only the newest callback stays registered, as this runs on every resume.
+        if(pageChangeCallback!=null)
+            viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -145,7 +149,8 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
             }
-        });
+        };
+        viewPager2.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     void setUiForMode(){
@@ -162,15 +167,18 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
     @Override
     public void onPressedFunc() {
         // In crop mode this button confirms the crop, and the cropped bitmap replaces the original
-        // file. A failed crop or save is ignored, and crop mode still ends.
+        // file. A failed crop or save shows an error, and crop mode still ends.
         if(cropMode) {
+            boolean saved = false;
             try {
                 Bitmap croppedImage = cropImageView.getCroppedImage();
                 String path = items.get(currentPosition);
-                ControllerFiles.saveBitmapToFile(this, croppedImage, path);
+                saved = ControllerFiles.saveBitmapToFile(this, croppedImage, path);
             }catch(Exception ex){
 
             }
+            if(!saved)
+                Toast.makeText(this, getResources().getString(R.string.txt_error), Toast.LENGTH_SHORT).show();
             ScreenSlidePagerAdapter adapter = (ScreenSlidePagerAdapter)viewPager2.getAdapter();
             adapter.notifyDataSetChanged();
             cropMode = false;
@@ -262,13 +270,14 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
                         File file = new File(path);
                         File dir = new File(file.getParent());
                         // A folder name that is not a number throws NumberFormatException, which
-                        // is only logged.
+                        // is logged and shown as an error.
                         int note_id = Integer.parseInt(dir.getName());
                         Note note = DatabaseAdapter.getInstance(v.getContext()).getNote(note_id);
                         note.cover = path;
                         DatabaseAdapter.getInstance(v.getContext()).updateNote(note);
                     } catch (Exception ex){
-                        Log.d("zalveto_log", ex.getMessage());
+                        Log.d("zalveto_log", "set as cover: " + ex.getMessage());
+                        Toast.makeText(getBaseContext(), getResources().getString(R.string.txt_error), Toast.LENGTH_SHORT).show();
                     }
                 }else if(menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_copy))){
                     // Decodes the full image and hands the bitmap to ImageClipboard.
@@ -288,13 +297,11 @@ public class ActivityPhoto extends AppCompatActivity implements IActivityHeader,
 
         if(requestCode==SAVE_AS_RESULT && resultCode==RESULT_OK){
             Uri uri = data.getData();
-            try {
-                OutputStream stream = getContentResolver().openOutputStream(uri);
+            try (OutputStream stream = getContentResolver().openOutputStream(uri)) {
                 // Copies the stored file's bytes unchanged into the chosen document, so the
                 // content is not re-encoded even though image/jpeg was requested.
                 stream.write(ControllerFiles.getFileBytes(new File(items.get(currentPosition))));
                 stream.flush();
-                stream.close();
             } catch (Exception e){
                 Toast.makeText(this, getResources().getString(R.string.txt_error), Toast.LENGTH_SHORT).show();
             }

@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -30,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalveto.photonotes.FakeMediaStore;
 import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.anote.multiselect.ActivityMultiSelect;
+import com.zalveto.photonotes.anote.multiselect.GalleryItem;
 import com.zalveto.photonotes.aphoto.ActivityPhoto;
 import com.zalveto.photonotes.controller.ControllerFiles;
 import com.zalveto.photonotes.controller.ControllerSettings;
@@ -40,9 +43,11 @@ import com.zalveto.photonotes.model.Note;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
@@ -240,6 +245,23 @@ public class NoteScreenTest extends NoteTestBase {
     }
 
     @Test
+    public void selectPlusKeepsTheTickedImageWhenThePhotosChangeMeanwhile() throws Exception {
+        FakeMediaStore.files.addAll(Arrays.asList(jpeg("k0.jpg", 30, 20, 0), jpeg("k1.jpg", 30, 20, 0)));
+        FakeMediaStore store = Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        shadowOf(ctx).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<ActivityMultiSelect> ms = Robolectric.buildActivity(ActivityMultiSelect.class).setup();
+        holder(ms.get().findViewById(R.id.th_recylerView), 1).itemView.findViewById(R.id.ll_clicker).performClick();
+        String ticked = ((List<GalleryItem>) field(ms.get(), ActivityMultiSelect.class, "images")).get(1).path;
+        ms.pause();
+        FakeMediaStore.files.add(jpeg("k2.jpg", 30, 20, 0));
+        ms.resume();
+        ms.get().findViewById(R.id.ib_dots).performClick();
+        assertEquals(Arrays.asList(ticked), shadowOf(ms.get()).getResultIntent().getStringArrayListExtra("paths"));
+        for (Cursor c : store.cursors)
+            assertTrue(c.isClosed());
+    }
+
+    @Test
     public void pasteIsOfferedOnlyWhileAnImageIsCopied() {
         ActivityNote a = open(-1);
         a.findViewById(R.id.btn_photo).performClick();
@@ -301,9 +323,22 @@ public class NoteScreenTest extends NoteTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         thumb(a, 0, R.id.iv_thumbnail).performClick();
         idle();
-        View play = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlg_record_audio")).getView();
+        DialogFragment playing = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlg_record_audio");
+        View play = playing.getView();
         assertEquals(a.getString(R.string.txt_playback), ((TextView) play.findViewById(R.id.tv_header)).getText().toString());
         assertEquals(a.getString(R.string.txt_stop), ((TextView) play.findViewById(R.id.bRec)).getText().toString());
+
+        // closed by back while playing, then while recording: the player and the recorder are let go
+        MediaPlayer player = (MediaPlayer) field(playing, DlgRecordAudio.class, "mPlayer");
+        playing.getDialog().cancel();
+        addFrom(a, R.id.bAudio);
+        rec = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dlg_record_audio");
+        rec.getView().findViewById(R.id.bRec).performClick();
+        MediaRecorder recorder = (MediaRecorder) field(rec, DlgRecordAudio.class, "mRecorder");
+        rec.getDialog().cancel();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     // N5

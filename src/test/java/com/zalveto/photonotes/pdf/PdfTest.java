@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -123,6 +124,24 @@ public class PdfTest extends AppTestCase {
 
         assertEquals(2, pages.size());
         assertArrayEquals(new int[]{220, 180}, pages.get(1));
+    }
+
+    @Test
+    public void savedNotePdfClosesTheChosenDocument() throws Exception {
+        ActivityNote act = openNote(note(category("Closed", "ud"), "Closed"));
+        act.findViewById(R.id.ib_dots).performClick();
+        chooseMenu("Save as PDF");
+        Uri picked = Uri.parse("content://documents/picked.pdf");
+        boolean[] closed = {false};
+        shadowOf(act.getContentResolver()).registerOutputStream(picked, new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        finishWork();
+        assertTrue(closed[0]);
     }
 
     @Test

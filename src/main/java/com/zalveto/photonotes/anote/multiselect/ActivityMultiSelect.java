@@ -27,6 +27,7 @@ import com.zalveto.photonotes.model.IActivityHeader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -43,8 +44,8 @@ public class ActivityMultiSelect extends AppCompatActivity implements IActivityT
 
     private String currentDirPath =null;//current open folderPath (null if the default folder is open)
     /**
-     * These are indices into images. They are never cleared here, so after images is reloaded they
-     * point at whatever now sits at those indices.
+     * These are indices into images. When images is reloaded, drawThumbnails moves them to where
+     * their items now sit and drops those whose items are gone.
      */
     private Set<Integer> selectedPositions;
     private LinearLayout ll_top, ll_bottom;
@@ -154,7 +155,17 @@ public class ActivityMultiSelect extends AppCompatActivity implements IActivityT
         // after it is set.
         thRecyclerView.setLayoutManager(new GridLayoutManager(this, numberOfColumns));
 
+        ArrayList<GalleryItem> before=images;
         images=controllerDirectories.getItemsFromPath(this,currentDirPath !=null? Uri.parse(currentDirPath) :null);
+        //---the selection follows its items' paths into the reloaded list
+        if(before!=null) {
+            Set<Integer> moved=new HashSet<>();
+            for (int ind:selectedPositions)
+                for (int i=0;i<images.size();i++)
+                    if(Objects.equals(images.get(i).path, before.get(ind).path)) moved.add(i);
+            selectedPositions.clear();
+            selectedPositions.addAll(moved);
+        }
         thumbnailAdapter.setItems(images,numberOfColumns,selectedPositions);
 
         if(thRecyclerView.getLayoutManager()!=null) {

@@ -94,6 +94,7 @@ public class ControllerDirectories {
 
             list.add(item);
         }
+        cursor.close();
         return list;
     }
 
@@ -174,10 +175,14 @@ public class ControllerDirectories {
 
                 if(path_type.indexOf("video")==0) {
                     item.type = GalleryItem.TYPE_VIDEO;
-                    mediaMetadataRetriever.setDataSource(activity, uri);
-                    // The duration is in milliseconds, as text, and may be null when the container
-                    // has no duration tag.
-                    item.duration=mediaMetadataRetriever.extractMetadata(mediaMetadataRetriever.METADATA_KEY_DURATION);
+                    try {
+                        mediaMetadataRetriever.setDataSource(activity, uri);
+                        // The duration is in milliseconds, as text, and may be null when the container
+                        // has no duration tag.
+                        item.duration=mediaMetadataRetriever.extractMetadata(mediaMetadataRetriever.METADATA_KEY_DURATION);
+                    }catch (Exception ex){
+                        // an unreadable video stays listed with the placeholder duration
+                    }
                 }
 
                 items.add(item);

@@ -95,6 +95,8 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
                     })
                     .into(iv_thumbnail);
         }
+        else
+            iv_thumbnail.setVisibility(View.GONE);
 
         ll_clicker.setOnClickListener(new View.OnClickListener() {
             @Override
