@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zalveto.photonotes.anote.multiselect.Util;
 import com.zalveto.photonotes.R;
 import com.zalveto.photonotes.controller.ControllerFiles;
 import com.zalveto.photonotes.controller.ControllerMediaItems;
@@ -193,7 +193,7 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
                     // Any path containing ".3gp" after its first character is sent as audio/3gpp.
                     // Resized copies, and files whose extension has no known type, are sent as
                     // image/jpeg; other files with the type of their extension.
-                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                    String mime = Util.getMimeType(path);
                     boolean resultOk = mDriveServiceHelper.saveFileToFolder(noteFolderId,img,path.indexOf(".3gp")>0?"audio/3gpp":(toDeleteResizedFile||mime==null)?"image/jpeg":mime);
                     if(!resultOk) throw new RuntimeException(act.getResources().getString(R.string.txt_couldnt_save_item));
 
