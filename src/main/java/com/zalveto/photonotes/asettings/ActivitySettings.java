@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -107,18 +106,18 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
         // Kept to detect a language change when saving.
         this.initialLangCode = this.controllerSettings.getLanguage();
 
-        this.spinnerStorage = (Spinner) findViewById(R.id.sp_storage);
-        this.spinnerLang = (Spinner) findViewById(R.id.sp_lang);
-        this.cbResize = (CheckBox) findViewById(R.id.cb_resize);
-        this.cbDisableDarkMode = (CheckBox) findViewById(R.id.cb_disableDarkMode);
-        this.atv = (AutoCompleteTextView) findViewById(R.id.atv_pdf_font);
+        this.spinnerStorage = findViewById(R.id.sp_storage);
+        this.spinnerLang = findViewById(R.id.sp_lang);
+        this.cbResize = findViewById(R.id.cb_resize);
+        this.cbDisableDarkMode = findViewById(R.id.cb_disableDarkMode);
+        this.atv = findViewById(R.id.atv_pdf_font);
         this.atv.setTextColor(Util.parseColor("#000000", this.atv.getContext()));
-        this.cbShowResizePdf = (CheckBox) findViewById(R.id.cb_showResizePdf);
-        this.cbOpenLast = (CheckBox) findViewById(R.id.cb_openLast);
+        this.cbShowResizePdf = findViewById(R.id.cb_showResizePdf);
+        this.cbOpenLast = findViewById(R.id.cb_openLast);
 
-        this.tvPrc = (TextView) findViewById(R.id.tv_prc);
+        this.tvPrc = findViewById(R.id.tv_prc);
 
-        this.seekBar = (SeekBar) findViewById(R.id.resizeSeekBar);
+        this.seekBar = findViewById(R.id.resizeSeekBar);
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b)
@@ -372,8 +371,8 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
 
     void drawColor()
     {
-        ((ImageButton) findViewById(R.id.ib_note_color)).setBackgroundColor(Util.parseColor(notecolor, this));
-        ((ImageButton) findViewById(R.id.ib_cat_color)).setBackgroundColor(Util.parseColor(catcolor, this));
+        findViewById(R.id.ib_note_color).setBackgroundColor(Util.parseColor(notecolor, this));
+        findViewById(R.id.ib_cat_color).setBackgroundColor(Util.parseColor(catcolor, this));
     }
 
     void drawSeekbar()
@@ -526,7 +525,7 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
             this.controllerSettings.setLanguage(newLang, this);
             // update the app's locale for this activity, it will show the old lang if not set
             Util.setLocaleForActivity(this);
-            // remember that the language has been changed, reported back in fi_nish
+            // remember that the language has been changed, reported back in finish
             this.langChanged = true;
         }
 
@@ -537,21 +536,19 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
             newStorage = "Internal";
         else if (spinnerStorage.getSelectedItemPosition() == 1)
             newStorage = "External";
-        // When storage changed, fi_nish is reached from the dialog buttons, not from here.
+        // When storage changed, finish is reached from the dialog buttons, not from here.
         if (! this.initialSelectedStorageName.equalsIgnoreCase(newStorage))
-            this.showStorageChangeConfirmation2(this.initialSelectedStorageName, newStorage);
+            this.showStorageChangeConfirmation(this.initialSelectedStorageName, newStorage);
         else
-            this.fi_nish(true);
+            this.finish(true);
     }
 
     /**
      * Asks the user whether the data must be copied from the previous storage location to the new location,
      * then switches the storage and exits the app.
      */
-    void showStorageChangeConfirmation2(String oldStorage, String newStorage)
+    void showStorageChangeConfirmation(String oldStorage, String newStorage)
     {
-        final String oldStorage2 = oldStorage;
-        final String newStorage2 = newStorage;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Not cancelable, so the user must pick yes or no. All other settings were already written
         // before this dialog opened.
@@ -562,8 +559,8 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
                     {
                         // copy the contents of the old storage location into the new storage location
                         // copy the folder contents
-                        File oldStorageFolder = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_PNP_DIR, oldStorage2);
-                        File newStorageFolder = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_PNP_DIR, newStorage2);
+                        File oldStorageFolder = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_PNP_DIR, oldStorage);
+                        File newStorageFolder = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_PNP_DIR, newStorage);
 
                         // show a progress dialog while changing the storage
                         ProgressDialog p = ProgressDialog.show(builder.getContext(), ActivitySettings.this.getResources().getString(R.string.txt_copying_files), ActivitySettings.this.getResources().getString(R.string.txt_please_wait));
@@ -583,8 +580,8 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
                             }
 
                             // copy the db file (or the link to the db file)
-                            File oldStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, oldStorage2);
-                            File newStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, newStorage2);
+                            File oldStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, oldStorage);
+                            File newStorageFile = ControllerStorage.getStorageFile(builder.getContext(), ControllerStorage.StorageType.STORAGE_TYPE_DB_MAIN_FILE, newStorage);
 
                             try
                             {
@@ -610,7 +607,7 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
 
                                 // change the value of the new storage to be used internally
                                 if (copied)
-                                    ControllerStorage.setSelectedStorageName(builder.getContext(), newStorage2);
+                                    ControllerStorage.setSelectedStorageName(builder.getContext(), newStorage);
                                 else
                                 {
                                     Toast.makeText(builder.getContext(), ActivitySettings.this.getResources().getString(R.string.txt_couldnt_copy_files), Toast.LENGTH_LONG).show();
@@ -618,7 +615,7 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
 
                                 // Force restart of the app when the storage changed; else the
                                 // toast tells that the data stays where it was
-                                ActivitySettings.this.fi_nish(true);
+                                ActivitySettings.this.finish(true);
                                 if (copied)
                                     System.exit(0);
                             });
@@ -630,12 +627,12 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
                     public void onClick(DialogInterface dialog, int id)
                     {
                         // Just change the value of the new storage to be used internally
-                        ControllerStorage.setSelectedStorageName(builder.getContext(), newStorage2);
+                        ControllerStorage.setSelectedStorageName(builder.getContext(), newStorage);
 
                         dialog.cancel();
 
                         // Force restart of the app
-                        ActivitySettings.this.fi_nish(true);
+                        ActivitySettings.this.finish(true);
                         System.exit(0);
                     }
                 });
@@ -648,7 +645,7 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
     public void onPressedBack()
     {
         // Back leaves without writing any setting. Edits made on this screen are dropped.
-        this.fi_nish(false);
+        this.finish(false);
     }
 
     @Override
@@ -666,7 +663,7 @@ public class ActivitySettings extends AppCompatActivity implements IMsgCallback,
         purchase.checkPurchasedUnlimCateg(this, this);
     }
 
-    void fi_nish(boolean bUpdatedIfChangedLang)
+    void finish(boolean bUpdatedIfChangedLang)
     {
         // The result is only set when saving and the language really changed. The "locale" extra
         // carries the code, which is "" for System.
