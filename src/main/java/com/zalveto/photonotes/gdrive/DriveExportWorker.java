@@ -148,14 +148,14 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
                 if(noteFolderId==null) throw new RuntimeException(act.getResources().getString(R.string.txt_couldnt_create_note_folder));
 
                 //create note.txt in the folder
-                StringWriter writer2 = new StringWriter();
-                writer2.write(note.getColor()+"\n");
+                StringWriter noteWriter = new StringWriter();
+                noteWriter.write(note.getColor()+"\n");
                 // note.txt holds the color on the first line, followed by the text. Null text is
                 // written as empty.
-                writer2.write((note.text==null?"":note.text));
+                noteWriter.write((note.text==null?"":note.text));
 
-                boolean result2 = mDriveServiceHelper.createOrUpdateTextFile(noteFolderId,"note.txt","text/*",writer2.toString(),note.updated.getTime());
-                if(!result2) throw new RuntimeException(act.getResources().getString(R.string.txt_couldnt_create_note_txt));
+                boolean noteResult = mDriveServiceHelper.createOrUpdateTextFile(noteFolderId,"note.txt","text/*",noteWriter.toString(),note.updated.getTime());
+                if(!noteResult) throw new RuntimeException(act.getResources().getString(R.string.txt_couldnt_create_note_txt));
 
                 if(act==null)
                     Log.e("zalveto_log","bad");
@@ -211,18 +211,18 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
 
             }
 
-            boolean result3 = true;
+            boolean subCatsResult = true;
             ArrayList<Category> subCats = DatabaseAdapter.getInstance(act).getCategories(cat.id);
             for(Category category:subCats)
             {
                 // Subcategory folder names join the note folder names, so the cleanup of the
                 // category folder keeps both.
                 allChildren.add(category.getDriveDirName());
-                result3 = result3 && processCategory(category,catFolderId);
+                subCatsResult = subCatsResult && processCategory(category,catFolderId);
             }
             mDriveServiceHelper.deleteOldFilesInFolder(catFolderId, allChildren,true);
 
-            return result3;
+            return subCatsResult;
         }
         catch (Exception e)
         {
@@ -283,11 +283,10 @@ public class DriveExportWorker extends AsyncTask<String, String, String> {
             destFile.createNewFile();
 
             //Convert bitmap to byte array
-            Bitmap bitmap = myImg;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            myImg.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] bitmapdata = bos.toByteArray();
-            bitmap.recycle();
+            myImg.recycle();
 
             FileOutputStream fos = new FileOutputStream(destFile);
             fos.write(bitmapdata);

@@ -192,11 +192,11 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
             return e.getLocalizedMessage();
         }
 
-        ArrayList<File> notesInDrive = mDriveServiceHelper.getFilesInParentFolder(rootFolderId,true);
-        if (notesInDrive==null) return act.getResources().getString(R.string.txt_err_read_folder);
+        ArrayList<File> categoryFoldersInDrive = mDriveServiceHelper.getFilesInParentFolder(rootFolderId,true);
+        if (categoryFoldersInDrive==null) return act.getResources().getString(R.string.txt_err_read_folder);
         //for each folder find category.txt file and read details
-        int nFile=0; int totalFolders = notesInDrive.size();
-        for (File file: notesInDrive) {
+        int nFile=0; int totalFolders = categoryFoldersInDrive.size();
+        for (File file: categoryFoldersInDrive) {
             nFile++;
             publishProgress(act.getResources().getString(R.string.txt_processing_folder)+nFile+act.getResources().getString(R.string.txt_of)+totalFolders);
             DriveServiceHelper.DriveOpResult categoryFileResult = mDriveServiceHelper.getfileIdIfExists(file.getId(), "category.txt");
@@ -247,10 +247,10 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
     }
 
 
-    String ellipsize(String text, int maxloength){
-        // maxloength must be at least 3. For example, "Holidays 2020" with 11 becomes
+    String ellipsize(String text, int maxLength){
+        // maxLength must be at least 3. For example, "Holidays 2020" with 11 becomes
         // "Holidays...", which is 11 characters.
-        if (text!=null && text.length() > maxloength && text.length() >= 3) text = text.substring(0, maxloength-3).concat("...");
+        if (text!=null && text.length() > maxLength && text.length() >= 3) text = text.substring(0, maxLength-3).concat("...");
         return text;
     }
     void publishDownloadProgress(){
@@ -285,10 +285,10 @@ public class DriveImportWorker extends AsyncTask<String,String,String>
 
         ArrayList<Category> existingCategories = DatabaseAdapter.getInstance(act).getCategories();
 
-        ArrayList<File> notesInDrive = mDriveServiceHelper.getFilesInParentFolder(rootFolderId,true);
-        if (notesInDrive==null) return act.getResources().getString(R.string.txt_err_read_folder);
+        ArrayList<File> categoryFoldersInDrive = mDriveServiceHelper.getFilesInParentFolder(rootFolderId,true);
+        if (categoryFoldersInDrive==null) return act.getResources().getString(R.string.txt_err_read_folder);
         //for each folder find category.txt file and read details
-        for (File file: notesInDrive) {
+        for (File file: categoryFoldersInDrive) {
             //skip folders that match an existing category with the same modification time
             if (isCategoryExists(existingCategories,file.getName(),file.getModifiedTime().getValue())) continue;
             DriveServiceHelper.DriveOpResult categoryFileResult = mDriveServiceHelper.getfileIdIfExists(file.getId(), "category.txt");
