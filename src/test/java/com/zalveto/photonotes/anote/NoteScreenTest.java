@@ -89,7 +89,6 @@ public class NoteScreenTest extends NoteTestBase {
         return id;
     }
 
-    // N1
     @Test
     public void newNoteIsSavedAndReopensInItsColour() {
         ActivityNote a = open(-1);
@@ -152,7 +151,6 @@ public class NoteScreenTest extends NoteTestBase {
         assertFalse(a.isFinishing());
     }
 
-    // N2
     @Test
     public void fullTextDialogReturnsEditedText() {
         ActivityNote a = open(-1);
@@ -168,7 +166,6 @@ public class NoteScreenTest extends NoteTestBase {
         assertEquals("short and long", text(a).getText().toString());
     }
 
-    // N3
     @Test
     public void cameraAsksPermissionAndAddsThePhoto() throws Exception {
         ActivityNote a = open(-1);
@@ -305,7 +302,6 @@ public class NoteScreenTest extends NoteTestBase {
         }
     }
 
-    // N4
     @Test
     public void recordedAudioIsAddedAndPlaysWhenTapped() throws Exception {
         shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -341,7 +337,6 @@ public class NoteScreenTest extends NoteTestBase {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
-    // N5
     @Test
     public void deletingAThumbnailRemovesItsFile() throws Exception {
         int id = noteWithImages("two", 2);
@@ -392,7 +387,6 @@ public class NoteScreenTest extends NoteTestBase {
         assertEquals(1, photo.getIntExtra("position", -1));
     }
 
-    // N6
     @Test
     public void dotsDeleteRemovesTheNoteAndItsFiles() throws Exception {
         int id = noteWithImages("gone", 1);

@@ -82,8 +82,6 @@ public class DriveBackupTest extends AppTestCase {
         drive.stop();
     }
 
-    // ---- G1 ----
-
     @Test
     public void signInCancelledFailedThenSignedInAndOut() {
         ActivityDrive act = openDrive();
@@ -114,8 +112,6 @@ public class DriveBackupTest extends AppTestCase {
         idle();
         assertSignedOut(act);
     }
-
-    // ---- G2 ----
 
     @Test
     public void backupUploadsTreeAndSecondRunUpdatesInPlace() throws Exception {
@@ -159,8 +155,6 @@ public class DriveBackupTest extends AppTestCase {
         assertEquals(50, resized.getWidth());
         assertEquals(25, resized.getHeight());
     }
-
-    // ---- G3 ----
 
     @Test
     public void restoreIntoEmptyDatabase() throws Exception {
