@@ -284,15 +284,15 @@ public class ActivityCategory extends AppCompatActivity implements IActivityCate
         if(resultCode!=Activity.RESULT_OK)return;
         switch (requestCode){
 
-            case 2002:
+            case ControllerCategory.SAVE_AS_PDF_RESULT:
                 ControllerCategory.onActivityResultSaveAsPdf(resultCode,this,data);
                 break;
 
-            case 2000:
+            case ControllerCategory.CODE_EXPORT_CATEGORY:
                 ControllerCategory.onExport(this,data);
                 break;
 
-            case 1:
+            case ControllerNote.SAVE_AS_PDF_RESULT:
                 // noteIdSaveAsPdf of -1 means no note is waiting to be saved as PDF.
                 if(resultCode==Activity.RESULT_OK && data!=null && ControllerNote.noteIdSaveAsPdf!=-1) {
                     try {
