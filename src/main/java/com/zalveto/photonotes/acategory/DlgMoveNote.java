@@ -103,7 +103,7 @@ public class DlgMoveNote extends DialogFragment
         transaction.replace(R.id.fragment_container_view, fragCatSelect);
         transaction.commit();
 
-       Button bOk = (Button) view.findViewById(R.id.bOk);
+       Button bOk = view.findViewById(R.id.bOk);
         bOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -122,7 +122,7 @@ public class DlgRenameCategory extends DialogFragment
         });
 
 
-        Button bSelectAll = (Button) view.findViewById(R.id.bOk);
+        Button bSelectAll = view.findViewById(R.id.bOk);
         bSelectAll.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onClickOk(v);

@@ -89,8 +89,8 @@ public class DlgSortBy extends DialogFragment
         }
 
 
-        RadioGroup rgField = (RadioGroup) view.findViewById(R.id.radioGroupField);
-        RadioGroup rgDirection = (RadioGroup)view.findViewById(R.id.radioGroupDirection);
+        RadioGroup rgField = view.findViewById(R.id.radioGroupField);
+        RadioGroup rgDirection = view.findViewById(R.id.radioGroupDirection);
 
 
         String sortField = "";
@@ -137,7 +137,7 @@ public class DlgSortBy extends DialogFragment
 
 
 
-        Button bSelectAll = (Button) view.findViewById(R.id.bOk);
+        Button bSelectAll = view.findViewById(R.id.bOk);
         bSelectAll.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View v) {
 

@@ -49,7 +49,7 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements IMsgCallb
         this.cb_activity_cat = cb_activity_cat;
         ll_clicker = view.findViewById(R.id.ll_clicker);
         ll_parent = view.findViewById(R.id.ll_parent);
-        ivNote = (ImageView) view.findViewById(R.id.iv_note);
+        ivNote = view.findViewById(R.id.iv_note);
         tv_text = view.findViewById(R.id.tvText);
         ib_dots = view.findViewById(R.id.ib_dots);
     }
