@@ -185,7 +185,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
                                 resize=true;
                                 float height_new=height;
                                 height_new=ControllerNote.maxSizeSaveAsPdf*height_new/width;
-                                width=(int)(ControllerNote.maxSizeSaveAsPdf);
+                                width=ControllerNote.maxSizeSaveAsPdf;
                                 height=(int)height_new;
                             }
                         }else{
@@ -193,7 +193,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
                                 resize=true;
                                 float width_new=width;
                                 width_new=ControllerNote.maxSizeSaveAsPdf*width_new/height;
-                                height=(int)(ControllerNote.maxSizeSaveAsPdf);
+                                height=ControllerNote.maxSizeSaveAsPdf;
                                 width=(int)width_new;
 
                             }
