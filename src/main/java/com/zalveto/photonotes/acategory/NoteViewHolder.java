@@ -55,8 +55,6 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements IMsgCallb
     }
 
     public void bind(Note note) {
-        NoteViewHolder holder = this;
-
         // id -1 marks a category row. Those rows use a 50 dp row, a 40 dp image and 2 text lines;
         // notes use 90 dp, 80 dp and 4 lines.
         final boolean iscategory = note.id == -1;
@@ -86,9 +84,9 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements IMsgCallb
 
         ib_dots.setOnClickListener(v -> {
             if (iscategory) {
-                ControllerCategory.showDotsMenu(v, v.getContext(), note.categoryId, false, holder);
+                ControllerCategory.showDotsMenu(v, v.getContext(), note.categoryId, false, this);
             } else {
-                ControllerNote.showDotsMenu(v, v.getContext(), note.id, holder);
+                ControllerNote.showDotsMenu(v, v.getContext(), note.id, this);
             }
         });
 
