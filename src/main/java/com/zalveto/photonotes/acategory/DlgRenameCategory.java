@@ -122,8 +122,8 @@ public class DlgRenameCategory extends DialogFragment
         });
 
 
-        Button bSelectAll = view.findViewById(R.id.bOk);
-        bSelectAll.setOnClickListener(new View.OnClickListener() {
+        Button bOk = view.findViewById(R.id.bOk);
+        bOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onClickOk(v);
 

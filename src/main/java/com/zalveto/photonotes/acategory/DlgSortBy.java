@@ -137,8 +137,8 @@ public class DlgSortBy extends DialogFragment
 
 
 
-        Button bSelectAll = view.findViewById(R.id.bOk);
-        bSelectAll.setOnClickListener(new View.OnClickListener() {
+        Button bOk = view.findViewById(R.id.bOk);
+        bOk.setOnClickListener(new View.OnClickListener() {
                                           public void onClick(View v) {
 
 
