@@ -30,15 +30,15 @@ public class DlgMoveNote extends DialogFragment
     FragmentCategSelect fragCatSelect;
 
     /**
-     * param1 is the id of the note or category being moved. The callback lives only in a field,
+     * itemId is the id of the note or category being moved. The callback lives only in a field,
      * not in the arguments bundle.
      */
-    public static DlgMoveNote newInstance(boolean isNote, int param1, IMsgCallback msgCallback) {
+    public static DlgMoveNote newInstance(boolean isNote, int itemId, IMsgCallback msgCallback) {
         DlgMoveNote fragment = new DlgMoveNote();
         Bundle args = new Bundle();
-        args.putInt("noteid", param1);
+        args.putInt("noteid", itemId);
         fragment.setArguments(args);
-        fragment.setParams(isNote, param1, msgCallback);
+        fragment.setParams(isNote, itemId, msgCallback);
         return fragment;
     }
 

@@ -37,13 +37,13 @@ public class DlgRenameCategory extends DialogFragment
     /**
      * parentId is only used when creating; it becomes the new category's parent.
      */
-    public static DlgRenameCategory newInstance(int param1, String param2, IMsgCallback msgCallback, int parentId) {
+    public static DlgRenameCategory newInstance(int categoryid, String categName, IMsgCallback msgCallback, int parentId) {
         DlgRenameCategory fragment = new DlgRenameCategory();
         Bundle args = new Bundle();
-        args.putInt("categoryid", param1);
-        args.putString("categoryname", param2);
+        args.putInt("categoryid", categoryid);
+        args.putString("categoryname", categName);
         fragment.setArguments(args);
-        fragment.setParams(param1, param2, msgCallback, parentId);
+        fragment.setParams(categoryid, categName, msgCallback, parentId);
         return fragment;
     }
 
