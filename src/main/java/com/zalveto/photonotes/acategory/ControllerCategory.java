@@ -214,10 +214,10 @@ IActivityCategory callbackActivity;
 
     /**
      * A null or empty key means "ca". A key starting with 's' applies the order saved in settings,
-     * and only when f is -1 and the list is non-empty. Any exception is logged and the list is
-     * left as it was.
+     * and only when parentId is -1 and the list is non-empty. Any exception is logged and the
+     * list is left as it was.
      */
-    public static void sort(ArrayList<Category> list, String s_comparator, Context ctx, int f){
+    public static void sort(ArrayList<Category> list, String s_comparator, Context ctx, int parentId){
         if (s_comparator == null || s_comparator.isEmpty())
             s_comparator = "ca";
         comparatorKey = s_comparator;
@@ -227,8 +227,8 @@ IActivityCategory callbackActivity;
         }
         else{ //manual sort
             try {
-                // manual order is applied only when f is -1
-                if (f == -1 && list != null && list.size() != 0) {
+                // manual order is applied only when parentId is -1
+                if (parentId == -1 && list != null && list.size() != 0) {
                     List<Integer> listOfIdsFromDB = new ArrayList<Integer>();
                     for (Category n : list) {
                         listOfIdsFromDB.add(n.id);
