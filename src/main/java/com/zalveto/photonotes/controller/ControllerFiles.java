@@ -761,14 +761,14 @@ public class ControllerFiles
         }
         else
         {
-            copyFile2(sourceLocation, targetLocation);
+            copySingleFile(sourceLocation, targetLocation);
         }
     }
 
     /**
      * Creates or overwrites targetLocation.
      */
-    public static void copyFile2(File sourceLocation , File targetLocation) throws FileNotFoundException, IOException
+    public static void copySingleFile(File sourceLocation , File targetLocation) throws FileNotFoundException, IOException
     {
         try (InputStream in = new FileInputStream(sourceLocation);
              OutputStream out = new FileOutputStream(targetLocation))
