@@ -130,7 +130,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
         int photos_processed=0;
         for(int in=0;in<notes.size();in++){
 
-            Note note1=notes.get(in);
+            Note note=notes.get(in);
 
 
             // PAGE WITH NOTE TEXT
@@ -163,7 +163,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
             // PAGES with IMAGES
 
 
-            ArrayList<String>paths=ControllerFiles.getPathsForNote(context,note1.id,false);
+            ArrayList<String>paths=ControllerFiles.getPathsForNote(context,note.id,false);
 
 
             for(String path_str:paths){
