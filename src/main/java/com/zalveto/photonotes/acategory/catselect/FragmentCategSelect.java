@@ -1,6 +1,7 @@
 package com.zalveto.photonotes.acategory.catselect;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public class FragmentCategSelect extends Fragment {
             tvName.setText(c.name);
             tvName.setTextColor(selected ? getContext().getResources().getColor(R.color.white)
                     : Util.parseColor(c.color, getContext()));
-            row.setBackgroundColor(selected ? getContext().getResources().getColor(R.color.main_color) : 0);
+            row.setBackgroundColor(selected ? getContext().getResources().getColor(R.color.main_color) : Color.TRANSPARENT);
             tvName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
