@@ -49,14 +49,12 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements IMsgCallb
         this.cb_activity_cat = cb_activity_cat;
         ll_clicker = view.findViewById(R.id.ll_clicker);
         ll_parent = view.findViewById(R.id.ll_parent);
-        ivNote = (ImageView) view.findViewById(R.id.iv_note);
+        ivNote = view.findViewById(R.id.iv_note);
         tv_text = view.findViewById(R.id.tvText);
         ib_dots = view.findViewById(R.id.ib_dots);
     }
 
     public void bind(Note note) {
-        NoteViewHolder holder = this;
-
         // id -1 marks a category row. Those rows use a 50 dp row, a 40 dp image and 2 text lines;
         // notes use 90 dp, 80 dp and 4 lines.
         final boolean iscategory = note.id == -1;
@@ -86,9 +84,9 @@ public class NoteViewHolder extends RecyclerView.ViewHolder implements IMsgCallb
 
         ib_dots.setOnClickListener(v -> {
             if (iscategory) {
-                ControllerCategory.showDotsMenu(v, v.getContext(), note.categoryId, false, holder);
+                ControllerCategory.showDotsMenu(v, v.getContext(), note.categoryId, false, this);
             } else {
-                ControllerNote.showDotsMenu(v, v.getContext(), note.id, holder);
+                ControllerNote.showDotsMenu(v, v.getContext(), note.id, this);
             }
         });
 

@@ -130,7 +130,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
         int photos_processed=0;
         for(int in=0;in<notes.size();in++){
 
-            Note note1=notes.get(in);
+            Note note=notes.get(in);
 
 
             // PAGE WITH NOTE TEXT
@@ -163,7 +163,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
             // PAGES with IMAGES
 
 
-            ArrayList<String>paths=ControllerFiles.getPathsForNote(context,note1.id,false);
+            ArrayList<String>paths=ControllerFiles.getPathsForNote(context,note.id,false);
 
 
             for(String path_str:paths){
@@ -185,7 +185,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
                                 resize=true;
                                 float height_new=height;
                                 height_new=ControllerNote.maxSizeSaveAsPdf*height_new/width;
-                                width=(int)(ControllerNote.maxSizeSaveAsPdf);
+                                width=ControllerNote.maxSizeSaveAsPdf;
                                 height=(int)height_new;
                             }
                         }else{
@@ -193,7 +193,7 @@ public class ExportPdfWorker extends AsyncTask<String, String, String> {
                                 resize=true;
                                 float width_new=width;
                                 width_new=ControllerNote.maxSizeSaveAsPdf*width_new/height;
-                                height=(int)(ControllerNote.maxSizeSaveAsPdf);
+                                height=ControllerNote.maxSizeSaveAsPdf;
                                 width=(int)width_new;
 
                             }
