@@ -371,12 +371,12 @@ public class ControllerFiles
         try
         {
             File dir = new File(getNoteAudioDir(ctx, noteId));
-            File[] arrayMediaImages = dir.listFiles();
+            File[] arrayMediaAudio = dir.listFiles();
 
-            for (int i = 0; i < arrayMediaImages.length; i++)
+            for (int i = 0; i < arrayMediaAudio.length; i++)
             {
-                String imgPath = arrayMediaImages[i].getPath();
-                paths.add(imgPath);
+                String audioPath = arrayMediaAudio[i].getPath();
+                paths.add(audioPath);
 
                 if(firstAudioOnly) {
                     break;
