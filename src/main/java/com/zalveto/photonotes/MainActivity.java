@@ -290,12 +290,12 @@ public class MainActivity extends AppCompatActivity implements IActivityMain, IA
             case CODE_IMPORT_CATEGORY:
                 ControllerCategory.importCategory(this, data);
                 break;
-            // Raw request codes 2000 and 2002 share a range with the named constants and must stay
-            // distinct from 2001 and 2003.
-            case 2000:
+            // ControllerCategory's request codes 2000 and 2002 share a range with the constants
+            // here and must stay distinct from 2001 and 2003.
+            case ControllerCategory.CODE_EXPORT_CATEGORY:
                 ControllerCategory.onExport(this, data);
                 break;
-            case 2002:
+            case ControllerCategory.SAVE_AS_PDF_RESULT:
                 ControllerCategory.onActivityResultSaveAsPdf(resultCode, this, data);
                 break;
             case CODE_OPEN_SETTINGS:
