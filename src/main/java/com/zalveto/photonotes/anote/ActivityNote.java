@@ -415,7 +415,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             } else if (requestCode == MULTIPLE_IMAGES && resultCode == Activity.RESULT_OK && data != null) {
                 onActivityResultSelectMultiple(data);
             } //PDF_DOC
-            else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            else if (requestCode == ControllerNote.SAVE_AS_PDF_RESULT && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedPDF = data.getData();
                 //read pdf pages and add as images
                 NotePdfWorker pdfWorker = new NotePdfWorker(this,selectedPDF,  this.controllerNote.getCurrentNote().id, etText.getText().toString(), false);
