@@ -55,7 +55,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         else
             iv_check.setVisibility(View.GONE);
         // Holders are recycled, so the duration label is hidden on every bind and shown again only
-        // for type 2 items that have a duration.
+        // for videos that have a duration.
         tvDuration.setVisibility(View.GONE);
 
         Byte mediaType = gi.type;
@@ -65,8 +65,8 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         if(mediaType != 3) {
             iv_thumbnail.setVisibility(View.VISIBLE);
 
-            // type 2 items show their duration
-            if(mediaType==2 && gi.duration!=null){
+            // videos show their duration
+            if(mediaType==GalleryItem.TYPE_VIDEO && gi.duration!=null){
                 tvDuration.setVisibility(View.VISIBLE);
                 // gi.duration holds milliseconds as text, and dividing by 1000 gives whole
                 // seconds, so "83500" shows as "1:23". A value that is not a number throws
