@@ -231,7 +231,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         drawImages();
 
         try {
-            // Records this note as the last opened item. doFi_nish clears it again with -1.
+            // Records this note as the last opened item. doFinish clears it again with -1.
             new ControllerSettings(ActivityNote.this).setLastOpenedItem(controllerNote.getCurrentNote().id, false, this);
         } catch (Exception e) {}
     }
@@ -450,7 +450,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
 
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            doFi_nish();
+            doFinish();
         }
     }
 
@@ -491,7 +491,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     @Override
     public void onPressedFunc() {
         this.controllerNote.saveNote(etText.getText().toString());
-        doFi_nish();
+        doFinish();
     }
 
     @Override
@@ -550,7 +550,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
                 .setPositiveButton(getResources().getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         ActivityNote.this.controllerNote.saveNote(etText.getText().toString());
-                        doFi_nish();
+                        doFinish();
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.txt_no), new DialogInterface.OnClickListener() {
@@ -560,7 +560,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
                         if (ActivityNote.this.controllerNote.getCurrentNote().istemporary==1)
                             ActivityNote.this.controllerNote.deleteCurrentNote(getContext());
                         dialog.cancel();
-                        doFi_nish();
+                        doFinish();
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -575,11 +575,11 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     void onActivityClosing() {
         Note note = controllerNote.getCurrentNote();
         if (note.istemporary == 1 && etText.getText().toString().length() == 0 && adapter.getItemCount() == 0) {
-            doFi_nish();
+            doFinish();
         } else if (note.istemporary == 1 || !(etText.getText().toString().equals(nullToEmpty(note.text)))){
             showSaveAlert();
         } else {
-            doFi_nish();
+            doFinish();
         }
     }
 
@@ -594,7 +594,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     public void onMessage(String message, Object object) {
         // Message names are compared case-insensitively.
         if (message.equalsIgnoreCase("NoteDeleted")) {
-            doFi_nish();
+            doFinish();
         } else if (message.equalsIgnoreCase("ColorUpdated")) {
             // The new colour is stored first, then the UI is redrawn with the current text so
             // typing is not lost.
@@ -840,7 +840,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
      * Clears the last opened item before finishing, so this note is not reported as open
      * afterwards.
      */
-    private void doFi_nish() {
+    private void doFinish() {
        new ControllerSettings(ActivityNote.this).setLastOpenedItem(-1, false, this);
        finish();
     }

@@ -254,10 +254,10 @@ public class ActivityMultiSelect extends AppCompatActivity implements IActivityT
 
     //---activity closing
     void onActivityClosing(){
-        doFi_nish();
+        doFinish();
     }
 
-    private void doFi_nish(){
+    private void doFinish(){
         finish();
     }
 
