@@ -550,7 +550,7 @@ public class ControllerNote {
         document.close();
     }
 
-    public void generatePdf2(AppCompatActivity ctx, Uri uriPdfFile)
+    public void generateSamplePdf(AppCompatActivity ctx, Uri uriPdfFile)
     {
         PdfDocument document = new PdfDocument();
         PdfDocument.PageInfo pageInfo;
