@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements IActivityMain, IA
                 // the others.
                 if (menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_sortby))) {
                     FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-                    DlgSortBy dlg = DlgSortBy.newInstance(-1, (IMsgCallback) MainActivity.this, null);
+                    DlgSortBy dlg = DlgSortBy.newInstance(-1, MainActivity.this, null);
                     dlg.show(fm, "dlg_sort_by");
                 } else if (menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_export))) {
                 } else if (menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_import))) {
