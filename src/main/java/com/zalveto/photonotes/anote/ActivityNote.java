@@ -666,7 +666,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
 
         wmlp.width  = wps;
         wmlp.height = hps;
-        dlgImgSource.getWindow().setAttributes((WindowManager.LayoutParams) wmlp);
+        dlgImgSource.getWindow().setAttributes(wmlp);
 
         Button bCamera = (Button) view.findViewById(R.id.bCamera);
         bCamera.setOnClickListener(new View.OnClickListener() {
