@@ -446,7 +446,7 @@ public class ControllerNote {
             // keeps the directory order.
             if (note != null && pathsForNote.size() > 1) {
 
-                List<String> sortedPaths = (List<String>) ControllerPhotoPosition.getSortedItemsPaths(pathsForNote, note.customSort);
+                List<String> sortedPaths = ControllerPhotoPosition.getSortedItemsPaths(pathsForNote, note.customSort);
 
                 if (sortedPaths != null) {
                     pathsForNote.clear();
@@ -637,7 +637,7 @@ public class ControllerNote {
             if (note != null) {
                 try {
                     if (pathsForNote.size() > 1) {
-                        List<String> sortedPaths = (List<String>) ControllerPhotoPosition.getSortedItemsPaths(pathsForNote, note.customSort);
+                        List<String> sortedPaths = ControllerPhotoPosition.getSortedItemsPaths(pathsForNote, note.customSort);
                         if (sortedPaths != null) {
                             pathsForNote.clear();
                             pathsForNote.addAll(sortedPaths);
