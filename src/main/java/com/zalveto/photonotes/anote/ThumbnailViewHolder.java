@@ -84,7 +84,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         tv_descr.setVisibility((descr!=null && descr.length()>0)?View.VISIBLE:View.GONE);
 
         //---if the file is audio file set a generic audio icon
-        Object path_to_set=fpath.indexOf(".3gp")>0 ? (Object) Integer.valueOf(R.drawable.icon_audio) : (Object) fpath;
+        Object path_to_set=fpath.indexOf(".3gp")>0 ? Integer.valueOf(R.drawable.icon_audio) : fpath;
         // thumbnail(0.1f) shows a preview at 10% of the requested size while the full image loads.
         Glide.with(cb_activity_note.getContext()).load(path_to_set).signature(new ObjectKey(key)).thumbnail(0.1f).centerCrop().listener(new RequestListener<Drawable>() {
             @Override

@@ -111,7 +111,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                 long lastModified = (new File(fpath)).lastModified();
 
                 // audio recordings are shown with a generic audio icon
-                Object model = fpath.indexOf(".3gp") > 0 ? (Object) Integer.valueOf(R.drawable.icon_audio) : (Object) fpath;
+                Object model = fpath.indexOf(".3gp") > 0 ? Integer.valueOf(R.drawable.icon_audio) : fpath;
                 // Using lastModified as the cache signature reloads the image when the file at the
                 // same path changes.
                 RequestBuilder<Drawable> rb = Glide.with(cb_activity_search.getContext()).load(model).signature(new ObjectKey(lastModified));
