@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface IActivityNote
 {
-    void drawUi(String mode, String dirLast);
+    void drawUi(String updatedText, String updatedTextColor);
     Context getContext();
     void playAudio(String filename);
     void onPhotoDeleted(String photo_file);
