@@ -9,5 +9,5 @@ public interface IActivityThumbnails {
     /**
      * Called on every tap. The implementation toggles the item's selection.
      */
-    public void onThumbnailSelected(GalleryItem path);
+    public void onThumbnailSelected(GalleryItem item);
 }
