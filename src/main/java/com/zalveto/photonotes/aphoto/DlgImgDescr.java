@@ -116,8 +116,8 @@ public class DlgImgDescr extends DialogFragment {
 
 
 
-        ImageButton cmDel = (ImageButton) view.findViewById(R.id.bOk);
-        cmDel.setOnClickListener(new View.OnClickListener() {
+        ImageButton bOk = (ImageButton) view.findViewById(R.id.bOk);
+        bOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onClickOk(view);
             }
