@@ -66,9 +66,9 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         // The thumbnail side is box_dim minus this pixel margin. For example, box_dim 300 with an
         // 80 pixel margin gives a 220 pixel image.
         int margin=(int)Util.convertDpToPixel(40,iv_thumbnail.getContext());
-        ViewGroup.LayoutParams params2 = iv_thumbnail.getLayoutParams();
-        params2.width=params2.height=box_dim-margin;
-        iv_thumbnail.setLayoutParams(params2);
+        ViewGroup.LayoutParams thumbnailParams = iv_thumbnail.getLayoutParams();
+        thumbnailParams.width=thumbnailParams.height=box_dim-margin;
+        iv_thumbnail.setLayoutParams(thumbnailParams);
 
         //---the last modification time is the signature of the cached image
         File file=new File(fpath);
