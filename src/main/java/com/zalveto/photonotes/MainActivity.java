@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements IActivityMain, IA
         controllerHeader = new ControllerHeader(this);
 
         adapter = new CategoryAdapter(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerView);
+        recyclerView = findViewById(R.id.recylerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
