@@ -85,7 +85,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         Util.setLocaleForActivity(this);
 
         setContentView(R.layout.activity_note);
-        this.etText = (EditText) findViewById(R.id.et_text);
+        this.etText = findViewById(R.id.et_text);
 
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // On screens under 800 px tall, the text box is capped at 80 dp so the photo strip keeps
@@ -93,14 +93,14 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         if (metrics.heightPixels<800) etText.setMaxHeight((int) Util.convertDpToPixel(80, ActivityNote.this));
 
 
-        this.scrollView = (ScrollView) findViewById(R.id.scrollView);
+        this.scrollView = findViewById(R.id.scrollView);
 
         this.controllerHeader = new ControllerHeader(this);
         this.controllerNote = new ControllerNote(this);
         this.controllerSettings = new ControllerSettings(ActivityNote.this);
         this.adapter = new ThumbnailAdapter(this);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recylerView);
+        this.recyclerView = findViewById(R.id.recylerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setAdapter(adapter);
 
@@ -517,7 +517,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     }
 
     void listenSizeChange() {
-        final ConstraintLayout parentLayout = (ConstraintLayout) findViewById(R.id.parentLayout);
+        final ConstraintLayout parentLayout = findViewById(R.id.parentLayout);
         ViewTreeObserver vto = parentLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -668,7 +668,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         wmlp.height = hps;
         dlgImgSource.getWindow().setAttributes(wmlp);
 
-        Button bCamera = (Button) view.findViewById(R.id.bCamera);
+        Button bCamera = view.findViewById(R.id.bCamera);
         bCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -677,7 +677,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bGallery = (Button) view.findViewById(R.id.bGallery);
+        Button bGallery = view.findViewById(R.id.bGallery);
         bGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -686,7 +686,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bMultiple = (Button) view.findViewById(R.id.bMultiple);
+        Button bMultiple = view.findViewById(R.id.bMultiple);
         bMultiple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -695,7 +695,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bAudio = (Button) view.findViewById(R.id.bAudio);
+        Button bAudio = view.findViewById(R.id.bAudio);
         bAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -704,7 +704,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bSelectPlus = (Button) view.findViewById(R.id.bSelectPlus);
+        Button bSelectPlus = view.findViewById(R.id.bSelectPlus);
 
         bSelectPlus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -714,7 +714,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bPaste = (Button) view.findViewById(R.id.bPaste);
+        Button bPaste = view.findViewById(R.id.bPaste);
         ImageClipboard clipboard = ImageClipboard.getInstance();
         int paste_visibility = clipboard.hasImage() ? View.VISIBLE : View.GONE;
         bPaste.setVisibility(paste_visibility);
