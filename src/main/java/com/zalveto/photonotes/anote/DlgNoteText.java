@@ -88,7 +88,7 @@ public class DlgNoteText extends DialogFragment
             highlightWord = savedInstanceState.getString("highlightWord");
         }
 
-        etText=(EditText) view.findViewById(R.id.etText);
+        etText=view.findViewById(R.id.etText);
         etText.setText(text);
 
         // In view-only mode the OK button shows a cross, editing is disabled and all keys are
@@ -109,7 +109,7 @@ public class DlgNoteText extends DialogFragment
             });
         }
 
-        ((ImageButton) view.findViewById(R.id.bOk)).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.bOk).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
