@@ -93,10 +93,10 @@ public class DlgRecordAudio extends DialogFragment
             return;
         }
 
-        tv_header = (TextView) view.findViewById(R.id.tv_header);
+        tv_header = view.findViewById(R.id.tv_header);
         tv_header.setText(forRecording ? getResources().getString(R.string.txt_audio_record) : getResources().getString(R.string.txt_playback));
 
-        ((Button) view.findViewById(R.id.bOk)).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.bOk).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -105,7 +105,7 @@ public class DlgRecordAudio extends DialogFragment
             }
         });
 
-        ((Button) view.findViewById(R.id.bCancel)).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.bCancel).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -123,7 +123,7 @@ public class DlgRecordAudio extends DialogFragment
             }
         });
 
-        bRec=((Button) view.findViewById(R.id.bRec));
+        bRec=view.findViewById(R.id.bRec);
         bRec.setOnClickListener(new View.OnClickListener()
         {
             @Override
