@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -116,7 +115,7 @@ public class DlgResizePdf extends DialogFragment
 
         ((EditText) view.findViewById(R.id.et_max_size)).setText(String.valueOf(forGoogleDrive ? settings.getDlgResizeDriveMaxValue():settings.getDlgResizeMaxValue()));
 
-        ((Button) view.findViewById(R.id.bOk)).setOnClickListener(new View.OnClickListener()
+        view.findViewById(R.id.bOk).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view1) //Button.onClick
