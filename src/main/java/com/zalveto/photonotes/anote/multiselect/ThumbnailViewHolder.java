@@ -33,11 +33,11 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         super(view);
         cb_activity_thumbnails = parent;
         pixelWidth = (int)Util.convertDpToPixel(100, view.getContext());
-        cl_parent = (ConstraintLayout)view.findViewById(R.id.cl_parent);
-        iv_thumbnail = (ImageView)view.findViewById(R.id.iv_thumbnail);
-        iv_check = (ImageView)view.findViewById(R.id.iv_check);
-        tvDuration = (TextView)view.findViewById(R.id.tv_duration);
-        ll_clicker = (LinearLayout)view.findViewById(R.id.ll_clicker);
+        cl_parent = view.findViewById(R.id.cl_parent);
+        iv_thumbnail = view.findViewById(R.id.iv_thumbnail);
+        iv_check = view.findViewById(R.id.iv_check);
+        tvDuration = view.findViewById(R.id.tv_duration);
+        ll_clicker = view.findViewById(R.id.ll_clicker);
     }
 
     public void bind(GalleryItem gi, final int numberOfColumns, boolean selected) {
