@@ -116,7 +116,7 @@ public class DlgImgDescr extends DialogFragment {
 
 
 
-        ImageButton bOk = (ImageButton) view.findViewById(R.id.bOk);
+        ImageButton bOk = view.findViewById(R.id.bOk);
         bOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onClickOk(view);
