@@ -52,11 +52,11 @@ public class ActivitySearch extends AppCompatActivity implements IActivitySearch
         setContentView(R.layout.activity_search);
 
 
-        ll_search_in = (LinearLayout) findViewById(R.id.ll_search_in);
-        etSearch = (EditText) findViewById(R.id.et_search);
-        cbCat = (CheckBox) findViewById(R.id.cb_cat);
-        cbNotes = (CheckBox) findViewById(R.id.cb_notes);
-        cbImages = (CheckBox) findViewById(R.id.cb_images);
+        ll_search_in = findViewById(R.id.ll_search_in);
+        etSearch = findViewById(R.id.et_search);
+        cbCat = findViewById(R.id.cb_cat);
+        cbNotes = findViewById(R.id.cb_notes);
+        cbImages = findViewById(R.id.cb_images);
         int color = Util.parseColor("#000000", etSearch.getContext());
         etSearch.setTextColor(color);
 
@@ -66,7 +66,7 @@ public class ActivitySearch extends AppCompatActivity implements IActivitySearch
 
 
         adapter = new SearchAdapter(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerView);
+        recyclerView = findViewById(R.id.recylerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
