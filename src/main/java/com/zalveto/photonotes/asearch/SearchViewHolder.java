@@ -54,8 +54,8 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         this.cb_activity_search = cb_activity_search;
 
 
-        ll_clicker = (LinearLayout) itemView.findViewById(R.id.ll_clicker);
-        ivNote = (ImageView) itemView.findViewById(R.id.iv_note);
+        ll_clicker = itemView.findViewById(R.id.ll_clicker);
+        ivNote = itemView.findViewById(R.id.iv_note);
         tv_text = itemView.findViewById(R.id.tvText);
         bFullText = itemView.findViewById(R.id.btn_fulltext);
 
