@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements IActivityMain, IA
         controllerHeader = new ControllerHeader(this);
 
         adapter = new CategoryAdapter(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recylerView);
+        recyclerView = findViewById(R.id.recylerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements IActivityMain, IA
                 // the others.
                 if (menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_sortby))) {
                     FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-                    DlgSortBy dlg = DlgSortBy.newInstance(-1, (IMsgCallback) MainActivity.this, null);
+                    DlgSortBy dlg = DlgSortBy.newInstance(-1, MainActivity.this, null);
                     dlg.show(fm, "dlg_sort_by");
                 } else if (menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_export))) {
                 } else if (menuItemTitle.equalsIgnoreCase(getResources().getString(R.string.txt_import))) {
@@ -290,12 +290,12 @@ public class MainActivity extends AppCompatActivity implements IActivityMain, IA
             case CODE_IMPORT_CATEGORY:
                 ControllerCategory.importCategory(this, data);
                 break;
-            // Raw request codes 2000 and 2002 share a range with the named constants and must stay
-            // distinct from 2001 and 2003.
-            case 2000:
+            // ControllerCategory's request codes 2000 and 2002 share a range with the constants
+            // here and must stay distinct from 2001 and 2003.
+            case ControllerCategory.CODE_EXPORT_CATEGORY:
                 ControllerCategory.onExport(this, data);
                 break;
-            case 2002:
+            case ControllerCategory.SAVE_AS_PDF_RESULT:
                 ControllerCategory.onActivityResultSaveAsPdf(resultCode, this, data);
                 break;
             case CODE_OPEN_SETTINGS:

@@ -85,7 +85,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         Util.setLocaleForActivity(this);
 
         setContentView(R.layout.activity_note);
-        this.etText = (EditText) findViewById(R.id.et_text);
+        this.etText = findViewById(R.id.et_text);
 
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // On screens under 800 px tall, the text box is capped at 80 dp so the photo strip keeps
@@ -93,14 +93,14 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         if (metrics.heightPixels<800) etText.setMaxHeight((int) Util.convertDpToPixel(80, ActivityNote.this));
 
 
-        this.scrollView = (ScrollView) findViewById(R.id.scrollView);
+        this.scrollView = findViewById(R.id.scrollView);
 
         this.controllerHeader = new ControllerHeader(this);
         this.controllerNote = new ControllerNote(this);
         this.controllerSettings = new ControllerSettings(ActivityNote.this);
         this.adapter = new ThumbnailAdapter(this);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recylerView);
+        this.recyclerView = findViewById(R.id.recylerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.recyclerView.setAdapter(adapter);
 
@@ -231,7 +231,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
         drawImages();
 
         try {
-            // Records this note as the last opened item. doFi_nish clears it again with -1.
+            // Records this note as the last opened item. doFinish clears it again with -1.
             new ControllerSettings(ActivityNote.this).setLastOpenedItem(controllerNote.getCurrentNote().id, false, this);
         } catch (Exception e) {}
     }
@@ -415,7 +415,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             } else if (requestCode == MULTIPLE_IMAGES && resultCode == Activity.RESULT_OK && data != null) {
                 onActivityResultSelectMultiple(data);
             } //PDF_DOC
-            else if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            else if (requestCode == ControllerNote.SAVE_AS_PDF_RESULT && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedPDF = data.getData();
                 //read pdf pages and add as images
                 NotePdfWorker pdfWorker = new NotePdfWorker(this,selectedPDF,  this.controllerNote.getCurrentNote().id, etText.getText().toString(), false);
@@ -450,7 +450,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
 
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            doFi_nish();
+            doFinish();
         }
     }
 
@@ -491,7 +491,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     @Override
     public void onPressedFunc() {
         this.controllerNote.saveNote(etText.getText().toString());
-        doFi_nish();
+        doFinish();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     }
 
     void listenSizeChange() {
-        final ConstraintLayout parentLayout = (ConstraintLayout) findViewById(R.id.parentLayout);
+        final ConstraintLayout parentLayout = findViewById(R.id.parentLayout);
         ViewTreeObserver vto = parentLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -550,7 +550,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
                 .setPositiveButton(getResources().getString(R.string.txt_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         ActivityNote.this.controllerNote.saveNote(etText.getText().toString());
-                        doFi_nish();
+                        doFinish();
                     }
                 })
                 .setNegativeButton(getResources().getString(R.string.txt_no), new DialogInterface.OnClickListener() {
@@ -560,7 +560,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
                         if (ActivityNote.this.controllerNote.getCurrentNote().istemporary==1)
                             ActivityNote.this.controllerNote.deleteCurrentNote(getContext());
                         dialog.cancel();
-                        doFi_nish();
+                        doFinish();
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -575,11 +575,11 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     void onActivityClosing() {
         Note note = controllerNote.getCurrentNote();
         if (note.istemporary == 1 && etText.getText().toString().length() == 0 && adapter.getItemCount() == 0) {
-            doFi_nish();
+            doFinish();
         } else if (note.istemporary == 1 || !(etText.getText().toString().equals(nullToEmpty(note.text)))){
             showSaveAlert();
         } else {
-            doFi_nish();
+            doFinish();
         }
     }
 
@@ -594,7 +594,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
     public void onMessage(String message, Object object) {
         // Message names are compared case-insensitively.
         if (message.equalsIgnoreCase("NoteDeleted")) {
-            doFi_nish();
+            doFinish();
         } else if (message.equalsIgnoreCase("ColorUpdated")) {
             // The new colour is stored first, then the UI is redrawn with the current text so
             // typing is not lost.
@@ -666,9 +666,9 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
 
         wmlp.width  = wps;
         wmlp.height = hps;
-        dlgImgSource.getWindow().setAttributes((WindowManager.LayoutParams) wmlp);
+        dlgImgSource.getWindow().setAttributes(wmlp);
 
-        Button bCamera = (Button) view.findViewById(R.id.bCamera);
+        Button bCamera = view.findViewById(R.id.bCamera);
         bCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -677,7 +677,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bGallery = (Button) view.findViewById(R.id.bGallery);
+        Button bGallery = view.findViewById(R.id.bGallery);
         bGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -686,7 +686,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bMultiple = (Button) view.findViewById(R.id.bMultiple);
+        Button bMultiple = view.findViewById(R.id.bMultiple);
         bMultiple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -695,7 +695,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bAudio = (Button) view.findViewById(R.id.bAudio);
+        Button bAudio = view.findViewById(R.id.bAudio);
         bAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -704,7 +704,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bSelectPlus = (Button) view.findViewById(R.id.bSelectPlus);
+        Button bSelectPlus = view.findViewById(R.id.bSelectPlus);
 
         bSelectPlus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -714,7 +714,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             }
         });
 
-        Button bPaste = (Button) view.findViewById(R.id.bPaste);
+        Button bPaste = view.findViewById(R.id.bPaste);
         ImageClipboard clipboard = ImageClipboard.getInstance();
         int paste_visibility = clipboard.hasImage() ? View.VISIBLE : View.GONE;
         bPaste.setVisibility(paste_visibility);
@@ -840,7 +840,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
      * Clears the last opened item before finishing, so this note is not reported as open
      * afterwards.
      */
-    private void doFi_nish() {
+    private void doFinish() {
        new ControllerSettings(ActivityNote.this).setLastOpenedItem(-1, false, this);
        finish();
     }

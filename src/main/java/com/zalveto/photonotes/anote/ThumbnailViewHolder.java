@@ -66,9 +66,9 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         // The thumbnail side is box_dim minus this pixel margin. For example, box_dim 300 with an
         // 80 pixel margin gives a 220 pixel image.
         int margin=(int)Util.convertDpToPixel(40,iv_thumbnail.getContext());
-        ViewGroup.LayoutParams params2 = iv_thumbnail.getLayoutParams();
-        params2.width=params2.height=box_dim-margin;
-        iv_thumbnail.setLayoutParams(params2);
+        ViewGroup.LayoutParams thumbnailParams = iv_thumbnail.getLayoutParams();
+        thumbnailParams.width=thumbnailParams.height=box_dim-margin;
+        iv_thumbnail.setLayoutParams(thumbnailParams);
 
         //---the last modification time is the signature of the cached image
         File file=new File(fpath);
@@ -84,7 +84,7 @@ public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
         tv_descr.setVisibility((descr!=null && descr.length()>0)?View.VISIBLE:View.GONE);
 
         //---if the file is audio file set a generic audio icon
-        Object path_to_set=fpath.indexOf(".3gp")>0 ? (Object) Integer.valueOf(R.drawable.icon_audio) : (Object) fpath;
+        Object path_to_set=fpath.indexOf(".3gp")>0 ? Integer.valueOf(R.drawable.icon_audio) : fpath;
         // thumbnail(0.1f) shows a preview at 10% of the requested size while the full image loads.
         Glide.with(cb_activity_note.getContext()).load(path_to_set).signature(new ObjectKey(key)).thumbnail(0.1f).centerCrop().listener(new RequestListener<Drawable>() {
             @Override

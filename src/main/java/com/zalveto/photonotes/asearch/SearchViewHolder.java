@@ -54,8 +54,8 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
         this.cb_activity_search = cb_activity_search;
 
 
-        ll_clicker = (LinearLayout) itemView.findViewById(R.id.ll_clicker);
-        ivNote = (ImageView) itemView.findViewById(R.id.iv_note);
+        ll_clicker = itemView.findViewById(R.id.ll_clicker);
+        ivNote = itemView.findViewById(R.id.iv_note);
         tv_text = itemView.findViewById(R.id.tvText);
         bFullText = itemView.findViewById(R.id.btn_fulltext);
 
@@ -111,7 +111,7 @@ public class SearchViewHolder extends RecyclerView.ViewHolder {
                 long lastModified = (new File(fpath)).lastModified();
 
                 // audio recordings are shown with a generic audio icon
-                Object model = fpath.indexOf(".3gp") > 0 ? (Object) Integer.valueOf(R.drawable.icon_audio) : (Object) fpath;
+                Object model = fpath.indexOf(".3gp") > 0 ? Integer.valueOf(R.drawable.icon_audio) : fpath;
                 // Using lastModified as the cache signature reloads the image when the file at the
                 // same path changes.
                 RequestBuilder<Drawable> rb = Glide.with(cb_activity_search.getContext()).load(model).signature(new ObjectKey(lastModified));
