@@ -417,7 +417,7 @@ public class ActivityNote extends AppCompatActivity implements IActivityNote, IA
             } //PDF_DOC
             else if (requestCode == ControllerNote.SAVE_AS_PDF_RESULT && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedPDF = data.getData();
-                //read pdf pages and add as images
+                // write the note into the chosen PDF file
                 NotePdfWorker pdfWorker = new NotePdfWorker(this,selectedPDF,  this.controllerNote.getCurrentNote().id, etText.getText().toString(), false);
                 pdfWorker.execute("");
             }
